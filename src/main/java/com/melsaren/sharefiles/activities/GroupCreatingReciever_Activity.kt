@@ -163,7 +163,7 @@ class GroupCreatingReciever_Activity : AppCompatActivity(), MyWifiDirect_Interfa
             SelectFiles_Activity.contactModelClassList.clear();
             SelectFiles_Activity.imageModelClassList.clear();
             SelectFiles_Activity.videoModelClassList.clear();
-            SelectFiles_Activity.appsModelClassList.clear();
+            SelectFiles_Activity.AppsModelClassList.clear();
 
 
             wifidirectcreaterUtills?.removeGroup()

@@ -93,7 +93,7 @@ class GroupJoiningSender_Activity : AppCompatActivity(), MyWifiDirect_Interface 
     }
 
     fun joiningGroupForConnection() {
-        if (WifiManager_Utills(this).wifiState) {
+        if (WifiManager_Utills(this).getWifiState()) {
             wifidirectcreaterUtills?.removeGroup()
             wifidirectcreaterUtills?.discoverPeers()
         } else {
@@ -148,7 +148,7 @@ class GroupJoiningSender_Activity : AppCompatActivity(), MyWifiDirect_Interface 
             SelectFiles_Activity.imageModelClassList.clear()
             SelectFiles_Activity.contactModelClassList.clear()
             SelectFiles_Activity.videoModelClassList.clear()
-            SelectFiles_Activity.appsModelClassList.clear()
+            SelectFiles_Activity.AppsModelClassList.clear()
 
             Constants_Utills.get.SHARING_FILES.clear()
 
@@ -156,11 +156,10 @@ class GroupJoiningSender_Activity : AppCompatActivity(), MyWifiDirect_Interface 
             setResult(Constants_Utills.get.ACTIVITY, Intent())
             finish()
         } else {
-            if (WifiManager_Utills(this).wifiState) {
-                // Any other result builds a fresh creator with groupcreator set and rediscovers
-                // peers, but only while Wi-Fi is on.
+            if (WifiManager_Utills(this).getWifiState()) {
+                // Any other result builds a fresh creator and rediscovers peers, but only while
+                // Wi-Fi is on.
                 wifidirectcreaterUtills = WifiDirectCreater_Utills(this)
-                wifidirectcreaterUtills!!.groupcreator = true
                 wifidirectcreaterUtills?.removeGroup()
                 wifidirectcreaterUtills?.discoverPeers()
             }

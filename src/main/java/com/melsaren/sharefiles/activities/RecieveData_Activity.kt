@@ -15,6 +15,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
 
 import com.melsaren.datatransfer.sharefile.R
 import com.melsaren.datatransfer.sharefile.activities.Ads.AdsManager
@@ -137,9 +138,9 @@ class RecieveData_Activity : AppCompatActivity(), MyServer_Interface {
         // group-owner socket and false takes the client socket.
         if (intent.hasExtra("owner")) {
             if (intent.getBooleanExtra("owner", false)) {
-                serverSocket.setSocket(WifiDirectCreater_Utills.socket)
+                serverSocket.socket = WifiDirectCreater_Utills.socket
             } else {
-                serverSocket.setSocket(WifiDirectCreater_Utills.getClientSocket())
+                serverSocket.socket = WifiDirectCreater_Utills.clientSocket
             }
         }
 
@@ -182,6 +183,7 @@ class RecieveData_Activity : AppCompatActivity(), MyServer_Interface {
 
         datareceivingAdapter =
             com.melsaren.sharefiles.adapters.DataReceiving_Adapter(this, dataTransferModelclassList)
+        findViewById<RecyclerView>(R.id.rv_data).adapter = datareceivingAdapter
         tvTotalData!!.text = detail.properFormat + " Data"
 
         constrainLayoutGroup!!.visibility = View.GONE
@@ -234,11 +236,11 @@ class RecieveData_Activity : AppCompatActivity(), MyServer_Interface {
             // initializeView adds them: contacts, images, videos, apps, audios. An update that
             // arrives before receivedFileInfo has filled the list throws
             // IndexOutOfBoundsException.
-            dataTransferModelclassList.get(0).setDataProgress(informationdetailModelclass.progressOfContacts)
-            dataTransferModelclassList.get(1).setDataProgress(informationdetailModelclass.progressOfPhotos)
-            dataTransferModelclassList.get(2).setDataProgress(informationdetailModelclass.progressOfVideos)
-            dataTransferModelclassList.get(3).setDataProgress(informationdetailModelclass.progressOfApps)
-            dataTransferModelclassList.get(4).setDataProgress(informationdetailModelclass.progressOfAudios)
+            dataTransferModelclassList.get(0).dataProgress = informationdetailModelclass.progressOfContacts
+            dataTransferModelclassList.get(1).dataProgress = informationdetailModelclass.progressOfPhotos
+            dataTransferModelclassList.get(2).dataProgress = informationdetailModelclass.progressOfVideos
+            dataTransferModelclassList.get(3).dataProgress = informationdetailModelclass.progressOfApps
+            dataTransferModelclassList.get(4).dataProgress = informationdetailModelclass.progressOfAudios
             datareceivingAdapter?.notifyDataSetChanged()
         }
 

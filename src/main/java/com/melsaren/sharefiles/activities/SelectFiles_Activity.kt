@@ -134,7 +134,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         // Shared lists live in the companion object and in the loader classes, so they outlive
         // this activity; they are cleared here so items from an earlier visit do not carry over
         // into a new session.
-        Constants_Utills.get.getSHARING_FILES().clear()
+        Constants_Utills.get.SHARING_FILES.clear()
         LoadingContacts.contactModelClassList.clear()
 
         LoadingImages.imageVideoAudioModelClassList.clear()
@@ -371,7 +371,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                     // Toggling a category's row either selects every item in that category or
                     // clears its selection; partial selections are made in the detail screens.
                     override fun itemChangeSelection(typeOfFile: String, checkSelected: Boolean) {
-                        if (typeOfFile == Constants_Utills.get.getCONTACTS_FILES()) {
+                        if (typeOfFile == Constants_Utills.get.CONTACTS_FILES) {
                             fileSharingModelClassList[0].checkSelected = false
                             if (checkSelected){
                                 selectedContactsModelClassList.clear()
@@ -379,7 +379,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                             }
                             else
                                 selectedContactsModelClassList.clear()
-                        } else if (typeOfFile == Constants_Utills.get.getIMAGES_FILES()) {
+                        } else if (typeOfFile == Constants_Utills.get.IMAGES_FILES) {
                             fileSharingModelClassList[1].checkSelected = checkSelected
                             if (checkSelected){
                                 selectedImagesModelClassList.clear()
@@ -387,14 +387,14 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                             }
                             else
                                 selectedImagesModelClassList.clear()
-                        } else if (typeOfFile == Constants_Utills.get.getVIDEOS_FILES()) {
+                        } else if (typeOfFile == Constants_Utills.get.VIDEOS_FILES) {
                             fileSharingModelClassList[2].checkSelected = checkSelected
                             if (checkSelected){
                                 selectedVideosModelClassList.clear()
                                 selectedVideosModelClassList.addAll(videoModelClassList)
                             } else
                                 selectedVideosModelClassList.clear()
-                        } else if (typeOfFile == Constants_Utills.get.getAUDIOS_FILES()) {
+                        } else if (typeOfFile == Constants_Utills.get.AUDIOS_FILES) {
                             fileSharingModelClassList[3].checkSelected = checkSelected
                             if (checkSelected){
                                 selectedAudiosModelClassList.clear()
@@ -402,7 +402,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                             }
                             else
                                 selectedAudiosModelClassList.clear()
-                        } else if (typeOfFile == Constants_Utills.get.getAPPS_FILES()) {
+                        } else if (typeOfFile == Constants_Utills.get.APPS_FILES) {
                             fileSharingModelClassList[4].checkSelected = checkSelected
                             if (checkSelected){
                                 selectedAppsModelClassList.clear()
@@ -421,9 +421,9 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                     // with none they fall through to the all-files screen, like images, videos and
                     // audios.
                     override fun openSelectedItem(typeOfFile: String, checkSelected: Boolean) {
-                        if (typeOfFile == Constants_Utills.get.getCONTACTS_FILES() && contactModelClassList.isNotEmpty()) {
+                        if (typeOfFile == Constants_Utills.get.CONTACTS_FILES && contactModelClassList.isNotEmpty()) {
                             openViewSubFilesActivity(typeOfFile, checkSelected)
-                        } else if (typeOfFile == Constants_Utills.get.getAPPS_FILES()) {
+                        } else if (typeOfFile == Constants_Utills.get.APPS_FILES) {
                             openViewSubFilesActivity(typeOfFile, checkSelected)
                         } else {
                             openViewAllFilesActivity(typeOfFile, checkSelected)
@@ -477,7 +477,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         audiosModelClassList.clear()
         AppsModelClassList.clear()
 
-        Constants_Utills.get.getSHARING_FILES().clear()
+        Constants_Utills.get.SHARING_FILES.clear()
         super.onBackPressed()
     }
 
@@ -486,8 +486,8 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
             this,
             ViewSubFiles_Activity::class.java
         )
-        intent.putExtra(Constants_Utills.get.getTYPE_OF_FILE(), typeOfFile)
-        intent.putExtra(Constants_Utills.get.getCHECK_SELECTED(), checkSelected)
+        intent.putExtra(Constants_Utills.get.TYPE_OF_FILE, typeOfFile)
+        intent.putExtra(Constants_Utills.get.CHECK_SELECTED, checkSelected)
         startActivity(intent)
     }
 
@@ -496,8 +496,8 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
             this,
             ShowAllFiles_Activity::class.java
         )
-        intent.putExtra(Constants_Utills.get.getTYPE_OF_FILE(), typeOfFile)
-        intent.putExtra(Constants_Utills.get.getCHECK_SELECTED(), checkSelected)
+        intent.putExtra(Constants_Utills.get.TYPE_OF_FILE, typeOfFile)
+        intent.putExtra(Constants_Utills.get.CHECK_SELECTED, checkSelected)
         startActivity(intent)
     }
 
@@ -536,7 +536,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                     val csvFile =
                         File(Environment.getExternalStorageDirectory().absolutePath + "/" + applicationContext.resources.getString(
                             R.string.app_name
-                        ) + "/" + Constants_Utills.get.getNameOFContactsFile())
+                        ) + "/" + Constants_Utills.get.NameOFContactsFile)
                     fileWriter = java.io.FileWriter(csvFile)
                     // Output is a header line followed by one line per contact; for example a
                     // contact "Ann" with number "555" gives "Ann,555," followed by a newline.
@@ -583,17 +583,17 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
             ContactsPopulatingTask(object : AsyncTaskCallBack {
                 override fun taskCompletedOrNot() {
                     var sourceFileName =
-                        "/" + applicationContext.resources.getString(R.string.app_name) + "/" + Constants_Utills.get.getNameOFContactsFile()
+                        "/" + applicationContext.resources.getString(R.string.app_name) + "/" + Constants_Utills.get.NameOFContactsFile
                     var finalPath =
                         Environment.getExternalStorageDirectory().absolutePath + sourceFileName
 
                     var shareFiles_modelClass =
                         ShareFiles_ModelClass(
                             finalPath,
-                            Constants_Utills.get.getCONTACTS_FILES(),
+                            Constants_Utills.get.CONTACTS_FILES,
                             sourceFileName
                         )
-                    Constants_Utills.get.getSHARING_FILES().add(shareFiles_modelClass)
+                    Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass)
                     establishingRemainingFiles()
                 }
             }).execute()
@@ -612,7 +612,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         OtherAllFilePopulationTask(object : AsyncTaskCallBack {
             override fun taskCompletedOrNot() {
                 val intent = Intent(this@SelectFiles_Activity, GroupJoiningSender_Activity::class.java)
-                startActivityForResult(intent,Constants_Utills.get.getACTIVITY())
+                startActivityForResult(intent,Constants_Utills.get.ACTIVITY)
 
             }
 
@@ -636,11 +636,11 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
 
                     val shareFiles_modelClass=ShareFiles_ModelClass(
                         apps_ModelClass?.sourceDirectory,
-                        Constants_Utills.get.getAPPS_FILES(),
+                        Constants_Utills.get.APPS_FILES,
                         "",
-                        apps_ModelClass?.appName
+                        apps_ModelClass!!.appName
                     )
-                    Constants_Utills.get.getSHARING_FILES().add(shareFiles_modelClass!!)
+                    Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass!!)
                 }
             }
             if (selectedVideosModelClassList.isNotEmpty()) {
@@ -650,10 +650,10 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                     var shareFiles_modelClass =
                         ShareFiles_ModelClass(
                             imageVideoAudio_modelClass?.imageVideoAudioPath,
-                            Constants_Utills.get.getVIDEOS_FILES(),
-                            imageVideoAudio_modelClass?.realPath
+                            Constants_Utills.get.VIDEOS_FILES,
+                            imageVideoAudio_modelClass!!.realPath
                         )
-                    Constants_Utills.get.getSHARING_FILES().add(shareFiles_modelClass)
+                    Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass)
                 }
             }
             if (selectedImagesModelClassList.isNotEmpty()) {
@@ -663,10 +663,10 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                     var shareFiles_modelClass =
                         ShareFiles_ModelClass(
                             imageVideoAudio_modelClass?.imageVideoAudioPath,
-                            Constants_Utills.get.getIMAGES_FILES(),
-                            imageVideoAudio_modelClass?.realPath
+                            Constants_Utills.get.IMAGES_FILES,
+                            imageVideoAudio_modelClass!!.realPath
                         )
-                    Constants_Utills.get.getSHARING_FILES().add(shareFiles_modelClass)
+                    Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass)
                 }
             }
             if (selectedAudiosModelClassList.isNotEmpty()) {
@@ -676,11 +676,11 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                     val shareFiles_modelClass: ShareFiles_ModelClass =
                         ShareFiles_ModelClass(
                             fileSharing_modelClass?.pathOfFile,
-                            Constants_Utills.get.getAUDIOS_FILES(),
-                            fileSharing_modelClass?.realPath
+                            Constants_Utills.get.AUDIOS_FILES,
+                            fileSharing_modelClass!!.getRealPath()
                         )
 
-                    Constants_Utills.get.getSHARING_FILES().add(shareFiles_modelClass)
+                    Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass)
                 }
             }
             return null
@@ -700,7 +700,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         fileSharingModelClassList.add(
             FileSharing_ModelClass(
                 this,
-                Constants_Utills.get.getCONTACTS_FILES(),
+                Constants_Utills.get.CONTACTS_FILES,
                 contactModelClassList.size,
                 0
             )
@@ -709,7 +709,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         fileSharingModelClassList.add(
             FileSharing_ModelClass(
                 this,
-                Constants_Utills.get.getIMAGES_FILES(),
+                Constants_Utills.get.IMAGES_FILES,
                 imageModelClassList.size,
                 loadingImages?.getSize()
             )
@@ -718,7 +718,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         fileSharingModelClassList.add(
             FileSharing_ModelClass(
                 this,
-                Constants_Utills.get.getVIDEOS_FILES(),
+                Constants_Utills.get.VIDEOS_FILES,
                 videoModelClassList.size,
                 loadingVideos?.getSize()
             )
@@ -726,7 +726,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         fileSharingModelClassList.add(
             FileSharing_ModelClass(
                 this,
-                Constants_Utills.get.getAUDIOS_FILES(),
+                Constants_Utills.get.AUDIOS_FILES,
                 audiosModelClassList.size,
                 loadingAudios?.getSize()
             )
@@ -735,7 +735,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         fileSharingModelClassList.add(
             FileSharing_ModelClass(
                 this,
-                Constants_Utills.get.getAPPS_FILES(),
+                Constants_Utills.get.APPS_FILES,
                 AppsModelClassList.size, loadingApplications?.getSzie()
             )
         )
@@ -777,16 +777,16 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Constants_Utills.get.getACTIVITY()) {
+        if (resultCode == Constants_Utills.get.ACTIVITY) {
             viewMainConstraintLayout.visibility = View.VISIBLE
             viewProgressConstraintLayout.visibility = View.GONE
             finish()
         }
-        else if (resultCode == Constants_Utills.get.getJOIN_RESTART())
+        else if (resultCode == Constants_Utills.get.JOIN_RESTART)
         {
             startActivityForResult(
                 Intent(this, GroupJoiningSender_Activity::class.java),
-                Constants_Utills.get.getACTIVITY_CODE()
+                Constants_Utills.get.ACTIVITY_CODE
             )
         }
         else

@@ -13,6 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.melsaren.datatransfer.sharefile.R
 import com.melsaren.datatransfer.sharefile.activities.Ads.AdsManager
 import com.melsaren.datatransfer.sharefile.utills.Constants_Utills
@@ -109,6 +110,7 @@ class SendData_Activity : AppCompatActivity(), MyClient_Interface {
             )
         )
         datasendingAdapter = DataSending_Adapter(this@SendData_Activity, dataTransferModelclassList)
+        findViewById<RecyclerView>(R.id.rv_data).adapter = datasendingAdapter
         tvSendData!!.text="${informationdetailModelclass?.properFormat} Data"
 
 
@@ -190,14 +192,14 @@ class SendData_Activity : AppCompatActivity(), MyClient_Interface {
         runOnUiThread{
             val progressOfTotalFiles  = informationdetailModelclass.progressOfTotalFiles
             totalprogress!!.progress = progressOfTotalFiles
-            tvDataSent!!.text = "${informationdetailModelclass.getSizeInMenFormat(informationdetailModelclass.bytesTransferred)} Sent"
+            tvDataSent!!.text = "${informationdetailModelclass.getSizeInMenFormat(informationdetailModelclass.bytesTransferred.toDouble())} Sent"
             tvPercentAge!!.text="${progressOfTotalFiles}%"
 
             dataTransferModelclassList[0].dataProgress= informationdetailModelclass.progressOfContacts
             dataTransferModelclassList[1].dataProgress = informationdetailModelclass.progressOfPhotos
             dataTransferModelclassList[2].dataProgress = informationdetailModelclass.progressOfVideos
-            dataTransferModelclassList[3].dataProgress = informationdetailModelclass.progressOfApps
-            dataTransferModelclassList[4].dataProgress = informationdetailModelclass.progressOfAudios
+            dataTransferModelclassList[3].dataProgress = informationdetailModelclass.progressOfAudios
+            dataTransferModelclassList[4].dataProgress = informationdetailModelclass.progressOfApps
             datasendingAdapter?.notifyDataSetChanged()
 
         }

@@ -65,7 +65,7 @@ class ShowAllFiles_Activity : AppCompatActivity() {
             if (typeOfFile == Constants_Utills.get.CONTACTS_FILES) {
                 if (isChecked) {
                     for (cmc in SelectFiles_Activity.Companion.contactModelClassList!!) {
-                        cmc.isCheckSelected = true
+                        cmc.checkSelected = true
                     }
                     // The list is cleared before addAll so entries already selected are not added
                     // a second time.
@@ -75,14 +75,14 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                     )
                 } else {
                     for (cmc in SelectFiles_Activity.Companion.contactModelClassList!!) {
-                        cmc.isCheckSelected = false
+                        cmc.checkSelected = false
                     }
                     SelectFiles_Activity.Companion.selectedContactsModelClassList!!.clear()
                 }
             } else if (typeOfFile == Constants_Utills.get.IMAGES_FILES) {
                 if (isChecked) {
                     for (ivamc in SelectFiles_Activity.Companion.imageModelClassList!!) {
-                        ivamc.isCheckSelected = true
+                        ivamc.checkSelected = true
                     }
                     SelectFiles_Activity.Companion.selectedImagesModelClassList!!.clear()
                     SelectFiles_Activity.Companion.selectedImagesModelClassList!!.addAll(
@@ -90,14 +90,14 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                     )
                 } else {
                     for (ivamc in SelectFiles_Activity.Companion.imageModelClassList!!) {
-                        ivamc.isCheckSelected = false
+                        ivamc.checkSelected = false
                     }
                     SelectFiles_Activity.Companion.selectedImagesModelClassList!!.clear()
                 }
             } else if (typeOfFile == Constants_Utills.get.VIDEOS_FILES) {
                 if (isChecked) {
                     for (ivamc in SelectFiles_Activity.Companion.videoModelClassList!!) {
-                        ivamc.isCheckSelected = true
+                        ivamc.checkSelected = true
                     }
                     SelectFiles_Activity.Companion.selectedVideosModelClassList!!.clear()
                     SelectFiles_Activity.Companion.selectedVideosModelClassList!!.addAll(
@@ -105,14 +105,14 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                     )
                 } else {
                     for (ivamc in SelectFiles_Activity.Companion.videoModelClassList!!) {
-                        ivamc.isCheckSelected = false
+                        ivamc.checkSelected = false
                     }
                     SelectFiles_Activity.Companion.selectedVideosModelClassList!!.clear()
                 }
             } else if (typeOfFile == Constants_Utills.get.AUDIOS_FILES) {
                 if (isChecked) {
                     for (sfmc in SelectFiles_Activity.Companion.audiosModelClassList!!) {
-                        sfmc.isCheckSelected = true
+                        sfmc.checkSelected = true
                     }
                     SelectFiles_Activity.Companion.selectedAudiosModelClassList!!.clear()
                     SelectFiles_Activity.Companion.selectedAudiosModelClassList!!.addAll(
@@ -120,22 +120,22 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                     )
                 } else {
                     for (sfmc in SelectFiles_Activity.Companion.audiosModelClassList!!) {
-                        sfmc.isCheckSelected = false
+                        sfmc.checkSelected = false
                     }
                     SelectFiles_Activity.Companion.selectedAudiosModelClassList!!.clear()
                 }
             } else if (typeOfFile == Constants_Utills.get.APPS_FILES) {
                 if (isChecked) {
-                    for (amc in SelectFiles_Activity.Companion.appsModelClassList!!) {
-                        amc.isCheckSelected = true
+                    for (amc in SelectFiles_Activity.Companion.AppsModelClassList!!) {
+                        amc.checkSelected = true
                     }
                     SelectFiles_Activity.Companion.selectedAppsModelClassList!!.clear()
                     SelectFiles_Activity.Companion.selectedAppsModelClassList!!.addAll(
-                        SelectFiles_Activity.Companion.appsModelClassList!!
+                        SelectFiles_Activity.Companion.AppsModelClassList!!
                     )
                 } else {
-                    for (amc in SelectFiles_Activity.Companion.appsModelClassList!!) {
-                        amc.isCheckSelected = false
+                    for (amc in SelectFiles_Activity.Companion.AppsModelClassList!!) {
+                        amc.checkSelected = false
                     }
                     SelectFiles_Activity.Companion.selectedAppsModelClassList!!.clear()
                 }
@@ -176,15 +176,15 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                     // filled, so the count shown in onPostExecute comes from whatever that list
                     // already holds.
                     for (ivamc in SelectFiles_Activity.Companion.imageModelClassList!!) {
-                        ivamc.isCheckSelected = checkSelected
+                        ivamc.checkSelected = checkSelected
                     }
                 } else if (typeOfFile == Constants_Utills.get.VIDEOS_FILES) {
                     for (ivamc in SelectFiles_Activity.Companion.videoModelClassList!!) {
-                        ivamc.isCheckSelected = checkSelected
+                        ivamc.checkSelected = checkSelected
                     }
                 } else if (typeOfFile == Constants_Utills.get.AUDIOS_FILES) {
                     for (sfmc in SelectFiles_Activity.Companion.audiosModelClassList!!) {
-                        sfmc.isCheckSelected = checkSelected
+                        sfmc.checkSelected = checkSelected
                     }
                 }
             }
@@ -227,11 +227,11 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                                 // when it was added; if the model's equality includes that flag,
                                 // removing without the flip would find no match and leave a stale
                                 // entry in the selected list.
-                                ivamc!!.isCheckSelected = !ivamc.isCheckSelected
+                                ivamc!!.checkSelected = !ivamc.checkSelected
                                 SelectFiles_Activity.Companion.selectedImagesModelClassList!!.remove(
                                     ivamc
                                 )
-                                ivamc.isCheckSelected = !ivamc.isCheckSelected
+                                ivamc.checkSelected = !ivamc.checkSelected
                             }
                             tvCountItem!!.text =
                                 SelectFiles_Activity.Companion.selectedImagesModelClassList!!.size.toString() + " Items Selected  "
@@ -263,11 +263,11 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                                 // The flag is flipped around remove() so the lookup matches the
                                 // state the entry was added with; the same pattern as the image
                                 // callback.
-                                ivamc!!.isCheckSelected = !ivamc.isCheckSelected
+                                ivamc!!.checkSelected = !ivamc.checkSelected
                                 SelectFiles_Activity.Companion.selectedVideosModelClassList!!.remove(
                                     ivamc
                                 )
-                                ivamc.isCheckSelected = !ivamc.isCheckSelected
+                                ivamc.checkSelected = !ivamc.checkSelected
                             }
                             tvCountItem!!.text =
                                 SelectFiles_Activity.Companion.selectedVideosModelClassList!!.size.toString() + " Items Selected  "
@@ -297,11 +297,11 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                                 // Flipping isCheckSelected around remove() lets the lookup match
                                 // the entry as it was when added; the same pattern as the image
                                 // callback.
-                                sfmc!!.isCheckSelected = !sfmc.isCheckSelected
+                                sfmc!!.checkSelected = !sfmc.checkSelected
                                 SelectFiles_Activity.Companion.selectedAudiosModelClassList!!.remove(
                                     sfmc
                                 )
-                                sfmc.isCheckSelected = !sfmc.isCheckSelected
+                                sfmc.checkSelected = !sfmc.checkSelected
                             }
                             tvCountItem!!.text =
                                 SelectFiles_Activity.Companion.selectedAudiosModelClassList!!.size.toString() + " Items Selected  "

@@ -74,7 +74,6 @@ class Splash_Activity : AppCompatActivity() {
                     Uri.parse("https://apps.example/privacy-policy.html")
                 startActivity(browserIntent)
             } catch (e: Exception) {
-                SelectDevice_Activity.drawerLayout.closeDrawer(GravityCompat.START)
                 Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show()
             }
         }

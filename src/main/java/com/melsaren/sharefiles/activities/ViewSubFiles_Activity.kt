@@ -236,7 +236,7 @@ class ViewSubFiles_Activity : AppCompatActivity() {
                 generalRecyclerView!!.layoutManager = GridLayoutManager(this, 3)
                 showitemsAdapter = ShowItems_Adapter(
                     this,
-                    SelectFiles_Activity.appsModelClassList,
+                    SelectFiles_Activity.AppsModelClassList,
                     object : CallBackOfShowItems {
                         override fun itemSelectionChanged(
                             typeOfFile: String,
@@ -352,15 +352,15 @@ class ViewSubFiles_Activity : AppCompatActivity() {
         tvItemcount!!.text =
             SelectFiles_Activity.selectedAppsModelClassList.size.toString() + " Item Selected"
         if (checkSelection && SelectFiles_Activity.selectedAppsModelClassList.size != 0) {
-            for (amc in SelectFiles_Activity.appsModelClassList) {
+            for (amc in SelectFiles_Activity.AppsModelClassList) {
                 amc.checkSelected = true
             }
             SelectFiles_Activity.selectedAppsModelClassList.clear()
             SelectFiles_Activity.selectedAppsModelClassList.addAll(
-                SelectFiles_Activity.appsModelClassList
+                SelectFiles_Activity.AppsModelClassList
             )
         } else if (SelectFiles_Activity.selectedAppsModelClassList.size == 0) {
-            for (amc in SelectFiles_Activity.appsModelClassList) {
+            for (amc in SelectFiles_Activity.AppsModelClassList) {
                 amc.checkSelected = false
             }
             SelectFiles_Activity.selectedAppsModelClassList.clear()
@@ -421,7 +421,7 @@ class ViewSubFiles_Activity : AppCompatActivity() {
     fun manageSellectionOfApps() {
         tvItemcount!!.text =
             SelectFiles_Activity.selectedAppsModelClassList.size.toString() + " Item Selected"
-        if (SelectFiles_Activity.appsModelClassList.size == SelectFiles_Activity.selectedAppsModelClassList.size) {
+        if (SelectFiles_Activity.AppsModelClassList.size == SelectFiles_Activity.selectedAppsModelClassList.size) {
             setStateOfCheckBox(true)
         } else {
             setStateOfCheckBox(false)
@@ -481,12 +481,12 @@ class ViewSubFiles_Activity : AppCompatActivity() {
                     SelectFiles_Activity.audiosModelClassList
                 )
             } else if (TypeOfFile == Constants_Utills.APPS_FILES) {
-                for (amc in SelectFiles_Activity.appsModelClassList) {
+                for (amc in SelectFiles_Activity.AppsModelClassList) {
                     amc.checkSelected = true
                 }
                 SelectFiles_Activity.selectedAppsModelClassList.clear()
                 SelectFiles_Activity.selectedAppsModelClassList.addAll(
-                    SelectFiles_Activity.appsModelClassList
+                    SelectFiles_Activity.AppsModelClassList
                 )
             }
         } else {
@@ -511,7 +511,7 @@ class ViewSubFiles_Activity : AppCompatActivity() {
                 }
                 SelectFiles_Activity.selectedAudiosModelClassList.clear()
             } else if (TypeOfFile == Constants_Utills.APPS_FILES) {
-                for (amc in SelectFiles_Activity.appsModelClassList) {
+                for (amc in SelectFiles_Activity.AppsModelClassList) {
                     amc.checkSelected = false
                 }
                 SelectFiles_Activity.selectedAppsModelClassList.clear()

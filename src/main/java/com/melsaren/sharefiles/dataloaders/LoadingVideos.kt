@@ -3,6 +3,7 @@ package com.melsaren.sharefiles.dataloaders
 import android.content.ContentUris
 import android.os.AsyncTask
 import android.content.Context
+import android.net.Uri
 import android.provider.MediaStore
 import com.melsaren.sharefiles.interfaces.MyUtills_Interface
 import com.melsaren.sharefiles.modelclasses.ImageVideoAudio_ModelClass
@@ -79,14 +80,14 @@ class LoadingVideos(var ctx:Context) {
     }
 
 
-    fun getAllVideos() {
+    // Images share these MediaStore columns, so LoadingImages passes its own uri and list here.
+    fun getAllVideos(uri: Uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI, list: ArrayList<ImageVideoAudio_ModelClass> = imageVideoAudioModelClassList) {
 
 
         // Cleared first so a repeated query does not duplicate entries.
-        imageVideoAudioModelClassList.clear()
+        list.clear()
 
         val contentResolver = ctx.getContentResolver()
-        val uri =  MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 
 
         // No selection or sort order, so every external video is returned; a null cursor throws.
@@ -141,7 +142,7 @@ class LoadingVideos(var ctx:Context) {
             // Only non-empty files are listed
             if (ivamc.imageVideoAudioSize!! != 0L)
             {
-                imageVideoAudioModelClassList.add(ivamc)
+                list.add(ivamc)
             }
 
 
@@ -150,8 +151,6 @@ class LoadingVideos(var ctx:Context) {
         }
 
         cursor.close()
-
-        this.myutillsInterface.videosLoadingComplete()
 
     }
 

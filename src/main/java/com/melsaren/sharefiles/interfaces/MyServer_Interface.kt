@@ -8,7 +8,7 @@ import com.melsaren.sharefiles.modelclasses.InformationDetail_ModelClass
 interface MyServer_Interface {
 
     fun errorFound()
-    fun updatingViews(transferClassHS: InformationDetail_ModelClass)
+    fun updatingViews(transferClassHS: InformationDetail_ModelClass?)
     fun fileTransferingEnded()
     fun receivedFileInfo(informationdetailModelclass: InformationDetail_ModelClass)
 
