@@ -36,14 +36,19 @@ fun storageFile(relative: String, size: Int): File {
     return f
 }
 
-/** The "media" authority: rows for images, videos and audios, one column value per name asked. */
-class MediaProvider : ContentProvider() {
+/** The "media" authority (images, videos, audios: one column value per name asked) and the contacts one. */
+class DeviceContentProvider : ContentProvider() {
     companion object {
         val files = HashMap<String, List<File>>()
+        val contacts = ArrayList<Pair<String, String>>()
     }
 
     override fun query(uri: Uri, projection: Array<String>?, sel: String?, args: Array<String>?, sort: String?): Cursor {
         val cursor = MatrixCursor(projection)
+        if (uri.authority != "media") {
+            contacts.forEach { (name, number) -> cursor.addRow(projection!!.map { if (it == "display_name") name else number }) }
+            return cursor
+        }
         val kind = uri.pathSegments[1]
         files[kind].orEmpty().forEachIndexed { i, f ->
             cursor.addRow(projection!!.map { col ->
@@ -66,35 +71,16 @@ class MediaProvider : ContentProvider() {
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
 }
 
-/** The contacts authority: name and number rows. */
-class ContactsProvider : ContentProvider() {
-    companion object {
-        val contacts = ArrayList<Pair<String, String>>()
-    }
-
-    override fun query(uri: Uri, projection: Array<String>?, sel: String?, args: Array<String>?, sort: String?): Cursor {
-        val cursor = MatrixCursor(projection)
-        contacts.forEach { (name, number) -> cursor.addRow(projection!!.map { if (it == "display_name") name else number }) }
-        return cursor
-    }
-
-    override fun onCreate() = true
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-}
-
 /** Two contacts, two images in two folders, a video, an audio and one installed app. */
 fun serveDeviceContent() {
-    ContactsProvider.contacts.clear()
-    ContactsProvider.contacts.add("Ann" to "555-0101")
-    ContactsProvider.contacts.add("Bob" to "555-0102")
-    MediaProvider.files["images"] = listOf(storageFile("DCIM/Camera/a.jpg", 3000), storageFile("Pictures/Shots/b.jpg", 1500))
-    MediaProvider.files["video"] = listOf(storageFile("Movies/v.mp4", 2_500_000))
-    MediaProvider.files["audio"] = listOf(storageFile("Music/s.mp3", 1200))
-    Robolectric.setupContentProvider(MediaProvider::class.java, "media")
-    Robolectric.setupContentProvider(ContactsProvider::class.java, "com.android.contacts")
+    DeviceContentProvider.contacts.clear()
+    DeviceContentProvider.contacts.add("Ann" to "555-0101")
+    DeviceContentProvider.contacts.add("Bob" to "555-0102")
+    DeviceContentProvider.files["images"] = listOf(storageFile("DCIM/Camera/a.jpg", 3000), storageFile("Pictures/Shots/b.jpg", 1500))
+    DeviceContentProvider.files["video"] = listOf(storageFile("Movies/v.mp4", 2_500_000))
+    DeviceContentProvider.files["audio"] = listOf(storageFile("Music/s.mp3", 1200))
+    Robolectric.setupContentProvider(DeviceContentProvider::class.java, "media")
+    Robolectric.setupContentProvider(DeviceContentProvider::class.java, "com.android.contacts")
     val apk = File.createTempFile("notes", ".apk").apply { writeBytes(ByteArray(4000)) }
     val info = PackageInfo()
     info.packageName = "com.example.notes"

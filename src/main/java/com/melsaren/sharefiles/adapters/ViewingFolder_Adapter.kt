@@ -29,7 +29,7 @@ class ViewingFolder_Adapter(
         callBackOfShowItems: ViewSubFiles_Activity.CallBackOfShowItems
     ) : this(ctx, folders, callBackOfShowItems)
 
-    var folderNames = ArrayList(folders.keys)
+    val folderNames = ArrayList(folders.keys)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(LayoutInflater.from(ctx).inflate(R.layout.viewing_folder_item, parent, false))
