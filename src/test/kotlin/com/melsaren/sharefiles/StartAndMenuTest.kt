@@ -4,8 +4,10 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
+import android.net.Uri
 import android.net.wifi.WifiManager
 import android.provider.Settings
 import android.view.View
@@ -86,10 +88,16 @@ class StartAndMenuTest {
     }
 
     @Test
-    fun privacyLinkShowsErrorBeforeTheDrawerExists() {
-        SelectDevice_Activity::class.java.getDeclaredField("drawerLayout").apply { isAccessible = true }.set(null, null)
+    fun privacyLinkOpensThePageOrShowsError() {
         val splash = Robolectric.buildActivity(Splash_Activity::class.java).setup().get()
-        splash.findViewById<TextView>(R.id.tvPrivacy).performClick()
+        val privacy = splash.findViewById<TextView>(R.id.tvPrivacy)
+        privacy.performClick()
+        val browser = shadowOf(splash).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals(Uri.parse("https://apps.example/privacy-policy.html"), browser.data)
+
+        shadowOf(app).checkActivities(true)
+        privacy.performClick()
         assertEquals("Error", ShadowToast.getTextOfLatestToast())
     }
 

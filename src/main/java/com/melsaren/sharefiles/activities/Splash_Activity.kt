@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
-import androidx.core.view.GravityCompat
 
 import com.melsaren.datatransfer.sharefile.R
 import com.melsaren.datatransfer.sharefile.activities.Ads.AdsManager
@@ -64,9 +63,6 @@ class Splash_Activity : AppCompatActivity() {
         val tvPrivacy = findViewById<TextView>(R.id.tvPrivacy)
         tvPrivacy.setOnClickListener {
             try {
-                // Closes the drawer on SelectDevice_Activity's shared drawerLayout; if that field
-                // is not yet set, the catch shows "Error" instead of opening the browser.
-                SelectDevice_Activity.drawerLayout.closeDrawer(GravityCompat.START)
                 val browserIntent = Intent()
                 browserIntent.action = Intent.ACTION_VIEW
                 browserIntent.addCategory(Intent.CATEGORY_BROWSABLE)
