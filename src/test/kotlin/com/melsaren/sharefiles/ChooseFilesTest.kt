@@ -14,6 +14,7 @@ import com.melsaren.sharefiles.activities.ShowAllFiles_Activity
 import com.melsaren.sharefiles.activities.ViewSubFiles_Activity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -105,6 +107,22 @@ class ChooseFilesTest {
         camera.findViewById<RecyclerView>(R.id.rv_folder_items).row(0).findViewById<CheckBox>(R.id.cb_selection).performClick()
         assertEquals("a.jpg", SelectFiles_Activity.selectedImagesModelClassList.single().imageVideoAudioTitle)
         assertEquals("1 Item Selected", folders.tvItemcount!!.text.toString())
+
+        folders.checkboxSelectAllItems!!.performClick()
+        assertEquals("2 Item Selected", folders.tvItemcount!!.text.toString())
+        val shots = (0..1).map { folders.generalRecyclerView!!.row(it) }.first { it.text(R.id.tv_folder_name) == "Shots" }
+        assertTrue(shots.findViewById<RecyclerView>(R.id.rv_folder_items).row(0).findViewById<CheckBox>(R.id.cb_selection).isChecked)
+    }
+
+    @Test
+    fun contactsFileThatCannotBeWrittenShowsErrorAndSendsNothing() {
+        File(Environment.getExternalStorageDirectory(), "ShareFile/Contacts.csv").mkdirs()
+        select.checkBox.performClick()
+        select.btnDone.performClick()
+        waitUntil("the list again") { select.viewMainConstraintLayout.visibility == View.VISIBLE }
+        assertEquals("Error", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(select).nextStartedActivityForResult)
+        assertTrue(Constants_Utills.SHARING_FILES.isEmpty())
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Environment
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.melsaren.datatransfer.sharefile.R
 import com.melsaren.datatransfer.sharefile.utills.Constants_Utills
 import com.melsaren.sharefiles.activities.RecieveData_Activity
@@ -87,6 +89,32 @@ class TransferTest {
         peer.close()
     }
 
+    // After the error panel's OK, the elapsed-time label must stop (at most one tick is pending).
+    fun assertClockStopped(clock: TextView) {
+        shadowMainLooper().idleFor(Duration.ofSeconds(1))
+        val stopped = clock.text.toString()
+        shadowMainLooper().idleFor(Duration.ofSeconds(3))
+        assertEquals(stopped, clock.text.toString())
+    }
+
+    @Test
+    fun receiverClosingAfterAFileShowsTheErrorPanelAndStopsTheClock() {
+        Constants_Utills.SHARING_FILES.addAll(files)
+        val (appEnd, peer) = socketPair()
+        WifiDirectCreater_Utills.clientSocket = appEnd
+        val receiver = thread {
+            ObjectInputStream(peer.getInputStream()).apply { readObject(); readObject() }
+            DataInputStream(peer.getInputStream()).readFully(ByteArray(50_000))
+            peer.close()
+        }
+        val send = Robolectric.buildActivity(SendData_Activity::class.java, Intent().putExtra("owner", false)).setup().get()
+        receiver.join(10_000)
+        waitUntil("the error panel") { send.errorConstraintLayout!!.visibility == View.VISIBLE }
+        send.btnErrorOk!!.performClick()
+        assertTrue(send.isFinishing)
+        assertClockStopped(send.tv_timer!!)
+    }
+
     fun startReceiving(): Pair<RecieveData_Activity, Socket> {
         val (appEnd, peer) = socketPair()
         WifiDirectCreater_Utills.socket = appEnd
@@ -118,6 +146,7 @@ class TransferTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(File(root, "DCIM/Camera/photo.jpg").path))
         waitUntil("the success dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals("100%", receive.tvDataRecievingPercentage!!.text.toString())
+        assertEquals(5, receive.findViewById<RecyclerView>(R.id.rv_data).adapter!!.itemCount)
         shadowMainLooper().idleFor(Duration.ofSeconds(2))
         assertEquals(SelectDevice_Activity::class.java.name, shadowOf(receive).nextStartedActivity.component!!.className)
     }
@@ -140,6 +169,21 @@ class TransferTest {
         receive.btnErrorOk!!.performClick()
         assertEquals(Constants_Utills.ACTIVITY_CODE, shadowOf(receive).resultCode)
         assertTrue(receive.isFinishing)
+        assertClockStopped(receive.tv_timer!!)
+    }
+
+    @Test
+    fun fileCutShortShowsTheErrorPanelWithoutOk() {
+        val (receive, peer) = startReceiving()
+        val out = ObjectOutputStream(peer.getOutputStream())
+        out.writeObject(detailsOf(files))
+        out.writeObject(files)
+        out.flush()
+        peer.getOutputStream().write(photo.readBytes(), 0, 20_000)
+        peer.shutdownOutput()
+        waitUntil("the error panel") { receive.constrainLayoutError!!.visibility == View.VISIBLE }
+        assertEquals(0, peer.getInputStream().available())
+        peer.close()
     }
 
     @Test

@@ -252,6 +252,7 @@ class RecieveData_Activity : AppCompatActivity(), MyServer_Interface {
             // The error panel stays visible and the listener is replaced on each error, so
             // repeated errors leave a single exit action.
             btnErrorOk!!.setOnClickListener {
+                checkStoping = true
                 setResult(Constants_Utills.get.ACTIVITY_CODE)
                 finish()
             }

@@ -88,8 +88,8 @@ class SelectDevice_Activity: AppCompatActivity() {
         //admob native
         val adNative: FrameLayout = view.findViewById(R.id.nativeAdExit)
         AdsManager.getInstance().showAdmobNative(this, adNative, R.layout.admob_native_main)
-        // finish() ends only this activity.
-        view.findViewById<TextView>(R.id.btn_yes).setOnClickListener { finish() }
+        // finish() ends only this activity; the dialog is closed first so its window goes with it.
+        view.findViewById<TextView>(R.id.btn_yes).setOnClickListener { dialog!!.dismiss(); finish() }
         // The dialog field is assigned below, before show(), so it is set by the time this button
         // can be tapped.
         view.findViewById<TextView>(R.id.btn_no).setOnClickListener { dialog!!.dismiss() }

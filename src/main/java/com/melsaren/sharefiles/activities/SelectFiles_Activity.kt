@@ -10,6 +10,7 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -516,6 +517,8 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
     inner class ContactsPopulatingTask(var asyncTaskCallBack: AsyncTaskCallBack) :
         AsyncTask<Void, Void, Void>() {
         val CSV_HEADER = "name,phoneNumber"
+        // Set once every contact is written; onPostExecute queues the file only then.
+        var written = false
 
         override fun onPreExecute() {
             super.onPreExecute()
@@ -539,21 +542,23 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                         ) + "/" + Constants_Utills.get.NameOFContactsFile)
                     fileWriter = java.io.FileWriter(csvFile)
                     // Output is a header line followed by one line per contact; for example a
-                    // contact "Ann" with number "555" gives "Ann,555," followed by a newline.
+                    // contact "Ann" with number "555" gives "Ann,555," followed by a newline. A name
+                    // with a comma, quote or line break is put in quotes, its quotes doubled.
                     fileWriter.append(CSV_HEADER)
                     fileWriter.append('\n')
                     for (contactModel in selectedContactsModelClassList) {
-                        fileWriter.append(contactModel?.contactName)
+                        fileWriter.append(contactModel?.contactName?.let { if (it.any { c -> c in ",\"\r\n" }) "\"" + it.replace("\"", "\"\"") + "\"" else it })
                         fileWriter.append(',')
                         fileWriter.append(contactModel?.contactPhoneNumber)
                         fileWriter.append(',')
                         fileWriter.append('\n')
                     }
+                    written = true
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
-                    fileWriter!!.flush()
-                    fileWriter!!.close()
+                    fileWriter?.flush()
+                    fileWriter?.close()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -565,9 +570,14 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
 
         override fun onPostExecute(result: Void?) {
             super.onPostExecute(result)
-            // Called on the main thread after doInBackground returns, whether or not the file was
-            // written.
-            asyncTaskCallBack.taskCompletedOrNot()
+            // Called on the main thread after doInBackground returns. A file that could not be
+            // written is not sent: the error is shown and the list comes back.
+            if (written) asyncTaskCallBack.taskCompletedOrNot()
+            else {
+                viewProgressConstraintLayout.visibility = View.GONE
+                viewMainConstraintLayout.visibility = View.VISIBLE
+                Toast.makeText(this@SelectFiles_Activity, "Error", Toast.LENGTH_SHORT).show()
+            }
 
 
         }

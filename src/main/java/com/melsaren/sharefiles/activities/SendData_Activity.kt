@@ -57,7 +57,7 @@ class SendData_Activity : AppCompatActivity(), MyClient_Interface {
         totalprogress=findViewById(R.id.totalprogress)
         btnErrorOk=findViewById(R.id.btn_ok)
         tvPercentAge = findViewById(R.id.tvPercentage)
-        tvDataSent = findViewById(R.id.tv_totalSentData)
+        tvDataSent = findViewById(R.id.tv_dataSent)
         tv_timer = findViewById(R.id.tv_time)
 
         informationdetailModelclass= InformationDetail_ModelClass()
@@ -227,6 +227,7 @@ class SendData_Activity : AppCompatActivity(), MyClient_Interface {
         runOnUiThread{
             errorConstraintLayout!!.visibility = View.VISIBLE
             btnErrorOk!!.setOnClickListener {
+                stoping = true
                 setResult(Constants_Utills.ACTIVITY_CODE)
                 finish()
             }

@@ -270,9 +270,6 @@ class ViewSubFiles_Activity : AppCompatActivity() {
 
     //FUNCTIONS TO SHOW ITEMS COUNT IN ACTIVITY
     fun performSelectionOfContacts(checkSelection: Boolean) {
-        // The count is written before the selection is changed below, so after a select-all it
-        // still shows the earlier count until the next manage call.
-        tvItemcount!!.text = SelectFiles_Activity.selectedContactsModelClassList.size.toString() + " Item Selected"
         // Select-all from the caller only takes effect when something of this type is already
         // selected; with an empty selection the flag is ignored and every row is unchecked
         // instead.
@@ -290,11 +287,10 @@ class ViewSubFiles_Activity : AppCompatActivity() {
             }
             SelectFiles_Activity.selectedContactsModelClassList.clear()
         }
+        tvItemcount!!.text = SelectFiles_Activity.selectedContactsModelClassList.size.toString() + " Item Selected"
     }
 
     fun performSelectionOfImages(checkSelection: Boolean) {
-        tvItemcount!!.text =
-            SelectFiles_Activity.selectedImagesModelClassList.size.toString() + " Item Selected"
         if (checkSelection && SelectFiles_Activity.selectedImagesModelClassList.size != 0) {
             for (ivamc in SelectFiles_Activity.imageModelClassList) {
                 ivamc.checkSelected = true
@@ -309,10 +305,11 @@ class ViewSubFiles_Activity : AppCompatActivity() {
             }
             SelectFiles_Activity.selectedImagesModelClassList.clear()
         }
+        tvItemcount!!.text =
+            SelectFiles_Activity.selectedImagesModelClassList.size.toString() + " Item Selected"
     }
 
     fun performSelectionOfVideos(checkSelection: Boolean) {
-        tvItemcount!!.text = SelectFiles_Activity.selectedVideosModelClassList.size.toString() + " Item Selected"
         if (checkSelection && SelectFiles_Activity.selectedVideosModelClassList.size != 0) {
             for (ivamc in SelectFiles_Activity.videoModelClassList) {
                 ivamc.checkSelected = true
@@ -327,11 +324,10 @@ class ViewSubFiles_Activity : AppCompatActivity() {
             }
             SelectFiles_Activity.selectedVideosModelClassList.clear()
         }
+        tvItemcount!!.text = SelectFiles_Activity.selectedVideosModelClassList.size.toString() + " Item Selected"
     }
 
     fun performSelectionOfAudios(checkSelection: Boolean) {
-        tvItemcount!!.text =
-            SelectFiles_Activity.selectedAudiosModelClassList.size.toString() + " Item Selected"
         if (checkSelection && SelectFiles_Activity.selectedAudiosModelClassList.size != 0) {
             for (sfmc in SelectFiles_Activity.audiosModelClassList) {
                 sfmc.checkSelected = true
@@ -346,11 +342,11 @@ class ViewSubFiles_Activity : AppCompatActivity() {
             }
             SelectFiles_Activity.selectedAudiosModelClassList.clear()
         }
+        tvItemcount!!.text =
+            SelectFiles_Activity.selectedAudiosModelClassList.size.toString() + " Item Selected"
     }
 
     fun performSelectionOfApps(checkSelection: Boolean) {
-        tvItemcount!!.text =
-            SelectFiles_Activity.selectedAppsModelClassList.size.toString() + " Item Selected"
         if (checkSelection && SelectFiles_Activity.selectedAppsModelClassList.size != 0) {
             for (amc in SelectFiles_Activity.AppsModelClassList) {
                 amc.checkSelected = true
@@ -365,6 +361,8 @@ class ViewSubFiles_Activity : AppCompatActivity() {
             }
             SelectFiles_Activity.selectedAppsModelClassList.clear()
         }
+        tvItemcount!!.text =
+            SelectFiles_Activity.selectedAppsModelClassList.size.toString() + " Item Selected"
     }
 
     /**
@@ -517,9 +515,16 @@ class ViewSubFiles_Activity : AppCompatActivity() {
                 SelectFiles_Activity.selectedAppsModelClassList.clear()
             }
         }
-        // Only the flat contacts and apps adapter is refreshed here; the folder adapter and the
-        // item count are not updated by this method.
+        // Both the flat and the folder adapter are redrawn, and the count is shown again.
         showitemsAdapter?.notifyDataSetChanged()
+        viewingfolderAdapter?.notifyDataSetChanged()
+        when (TypeOfFile) {
+            Constants_Utills.CONTACTS_FILES -> manageSellectionOfContacts()
+            Constants_Utills.IMAGES_FILES -> manageSellectionOfImages()
+            Constants_Utills.VIDEOS_FILES -> manageSellectionOfVideos()
+            Constants_Utills.AUDIOS_FILES -> manageSellectionOfAudios()
+            Constants_Utills.APPS_FILES -> manageSellectionOfApps()
+        }
     }
 
     /**

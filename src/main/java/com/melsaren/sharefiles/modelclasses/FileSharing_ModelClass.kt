@@ -95,9 +95,8 @@ class FileSharing_ModelClass {
             val a1 = String.format("%.2f", gbgt)
             return "$a1 KB"
         }
-        // Values under 1000 bytes always show "0.00 B", not their actual byte count; only null
-        // input takes the earlier return with the same text.
-        val a1 = String.format("%.2f", 0.00)
+        // Values under 1000 bytes show their byte count.
+        val a1 = String.format("%.2f", myData)
         return "$a1 B"
     }
 

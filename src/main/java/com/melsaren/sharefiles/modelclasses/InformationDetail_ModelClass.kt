@@ -72,8 +72,7 @@ class InformationDetail_ModelClass : Serializable {
 
 
     /**
-     * Decimal units, not 1024-based: 2,500,000 bytes gives "2.50 MB". Any size under 1000 prints
-     * "0.00 B", whatever the byte count.
+     * Decimal units, not 1024-based: 2,500,000 bytes gives "2.50 MB" and 500 bytes "500.00 B".
      */
     fun convertStorageType() {
         val data = sizeInBytes.toDouble()
@@ -86,7 +85,7 @@ class InformationDetail_ModelClass : Serializable {
         } else if (data >= 1000) {
             properFormat = String.format("%.2f", data / 1000) + " KB"
         } else {
-            properFormat = String.format("%.2f", 0.0) + " B"
+            properFormat = String.format("%.2f", data) + " B"
         }
     }
 
@@ -120,8 +119,7 @@ class InformationDetail_ModelClass : Serializable {
 
 
     /**
-     * Same decimal scale as convertStorageType. A null value and any value under 1000 both give
-     * "0.00 B".
+     * Same decimal scale as convertStorageType. A null value gives "0.00 B".
      */
     fun getSizeInMenFormat(data: Double?): String {
 
@@ -135,7 +133,7 @@ class InformationDetail_ModelClass : Serializable {
             } else if (it >= 1000) {
                 return String.format("%.2f", it / 1000) + " KB"
             } else {
-                return String.format("%.2f", 0.0) + " B"
+                return String.format("%.2f", it) + " B"
             }
         }
         return "0.00 B"

@@ -59,7 +59,7 @@ class ShareFiles_ModelClass(pathOfFile: String?, typeOfFile: String, fileSavingP
         } else if (data >= 1000) {
             String.format("%.2f", data / 1000) + " KB"
         } else {
-            String.format("%.2f", 0.0) + " B"
+            String.format("%.2f", data) + " B"
         }
     }
 

@@ -83,13 +83,13 @@ class ClientSocket(
                     ) break
 
                     // waiting till  we do not get the confirmation from the server that it has received the file
-                    // and has stored it on its phone.
-                    while (br.readLine() != "ok");
+                    // and has stored it on its phone. A closed stream gives null and ends in errorFound.
+                    while ((br.readLine() ?: throw IOException("Connection closed")) != "ok");
                 }
 
                 // waiting till  we do not get the confirmation from the server that all the files do get received and
                 // stored by him successfully
-                while (br.readLine() != "finish");
+                while ((br.readLine() ?: throw IOException("Connection closed")) != "finish");
 
                 myclientInterface?.finishingTransfer()
             } catch (e: ConnectException) {
@@ -114,21 +114,23 @@ class ClientSocket(
         var countVar: Long = 0
 
         // reading the file chunk by chunk and writing each chunk to the socket
-        while (fileIn.read(bytes).also { count = it } != -1) {
-            outputStream?.write(bytes, 0, count)
-            outputStream?.flush()
-            countVar++
-            informationdetailModelclass.updateAllProgress(
-                count,
-                sharefilesModelclass.typeOfFile
-            )
-            // Views refresh every 30 chunks to limit UI calls, plus once after the last chunk.
-            if (countVar % 30 == 0L) myclientInterface?.updatingViews(
-                informationdetailModelclass
-            )
+        try {
+            while (fileIn.read(bytes).also { count = it } != -1) {
+                outputStream?.write(bytes, 0, count)
+                outputStream?.flush()
+                countVar++
+                informationdetailModelclass.updateAllProgress(
+                    count,
+                    sharefilesModelclass.typeOfFile
+                )
+                // Views refresh every 30 chunks to limit UI calls, plus once after the last chunk.
+                if (countVar % 30 == 0L) myclientInterface?.updatingViews(
+                    informationdetailModelclass
+                )
+            }
+        } finally {
+            fileIn.close()
         }
-        // The stream is not closed if a read or write throws, since there is no finally block.
-        fileIn.close()
         myclientInterface?.updatingViews(informationdetailModelclass)
     }
 }

@@ -135,28 +135,31 @@ class ServerSocket(var ctx: Context) {
         val fileLength = sharefilesModelclass.totalSizeinBytes
 
         // while for accepting the file.
-        while (countVar < fileLength) {
-            // A null inputStream skips the read, leaving count at its last value and writing that
-            // stale buffer again.
-            if (inputStream != null && inputStream!!.read(bytes).also { count = it } == -1) break
-            fileOutputStream.write(bytes, 0, count)
-            fileOutputStream.flush()
+        try {
+            while (countVar < fileLength) {
+                // A null inputStream skips the read, leaving count at its last value and writing that
+                // stale buffer again.
+                if (inputStream != null && inputStream!!.read(bytes).also { count = it } == -1) throw IOException("Stream ended before the file did")
+                fileOutputStream.write(bytes, 0, count)
+                fileOutputStream.flush()
 
-            countVar += count.toLong()
-            loops++
-            if (informationdetailModelclass != null) {
-                informationdetailModelclass!!.updateAllProgress(
-                    count,
-                    sharefilesModelclass.typeOfFile
-                )
-            }
+                countVar += count.toLong()
+                loops++
+                if (informationdetailModelclass != null) {
+                    informationdetailModelclass!!.updateAllProgress(
+                        count,
+                        sharefilesModelclass.typeOfFile
+                    )
+                }
 
-            // to update the views after certain number of counts.  (update views after every 10 loops execute once.)
-            if (loops % 10 == 0L) {
-                myserverInterface?.updatingViews(informationdetailModelclass)
+                // to update the views after certain number of counts.  (update views after every 10 loops execute once.)
+                if (loops % 10 == 0L) {
+                    myserverInterface?.updatingViews(informationdetailModelclass)
+                }
             }
+        } finally {
+            fileOutputStream.close()
         }
-        fileOutputStream.close()
 
         myserverInterface?.updatingViews(informationdetailModelclass)
 
