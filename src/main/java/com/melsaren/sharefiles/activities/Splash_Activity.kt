@@ -116,7 +116,7 @@ class Splash_Activity : AppCompatActivity() {
                                 android.Manifest.permission.READ_EXTERNAL_STORAGE
                             ) || ActivityCompat.shouldShowRequestPermissionRationale(
                                 this,
-                                Manifest.permission.READ_CONTACTS
+                                Manifest.permission.READ_PHONE_STATE
                             )
                         ) {
                             okDialog(
