@@ -75,8 +75,8 @@ class RecieveData_Activity : AppCompatActivity(), MyServer_Interface {
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.cancal_data_send_reciev_dialog)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val btn_ok = dialog.findViewById<View>(R.id.btn_ok) as Button
-        val btn_exit = dialog.findViewById<View>(R.id.btn_exit) as Button
+        val btn_ok = dialog.findViewById<Button>(R.id.btn_ok)
+        val btn_exit = dialog.findViewById<Button>(R.id.btn_exit)
         btn_ok.setOnClickListener { dialog.dismiss() }
         btn_exit.setOnClickListener {
             checkStoping = true
@@ -157,32 +157,32 @@ class RecieveData_Activity : AppCompatActivity(), MyServer_Interface {
         // rows after the first five.
         dataTransferModelclassList.add(
             DataTransfer_ModelClass(
-                Constants_Utills.get.CONTACTS_FILES, "Size " + detail.getSizeInMenFormat(detail.contactsBytes.toDouble()) + "," + detail.totalContactsToShare + " items",
+                Constants_Utills.get.CONTACTS_FILES, "Size " + detail.getSizeInMenFormat(detail.contactsBytes) + "," + detail.totalContactsToShare + " items",
                 InformationDetail_ModelClass.ICON_OF_CONTACTS
             ))
         dataTransferModelclassList.add(
             DataTransfer_ModelClass(
-                Constants_Utills.get.IMAGES_FILES, "Size " + detail.getSizeInMenFormat(detail.photosBytes.toDouble()) + "," + detail.totalPhotosToShare + " items",
+                Constants_Utills.get.IMAGES_FILES, "Size " + detail.getSizeInMenFormat(detail.photosBytes) + "," + detail.totalPhotosToShare + " items",
                 InformationDetail_ModelClass.ICON_OF_IMAGES
             ))
         dataTransferModelclassList.add(
             DataTransfer_ModelClass(
-                Constants_Utills.get.VIDEOS_FILES, "Size " + detail.getSizeInMenFormat(detail.videosBytes.toDouble()) + "," + detail.totalVideosToShare + " items",
+                Constants_Utills.get.VIDEOS_FILES, "Size " + detail.getSizeInMenFormat(detail.videosBytes) + "," + detail.totalVideosToShare + " items",
                 InformationDetail_ModelClass.ICON_OF_VIDEOS
             ))
         dataTransferModelclassList.add(
             DataTransfer_ModelClass(
-                Constants_Utills.get.APPS_FILES, "Size " + detail.getSizeInMenFormat(detail.appsBytes.toDouble()) + "," + detail.totalAppsToShare + " items",
+                Constants_Utills.get.APPS_FILES, "Size " + detail.getSizeInMenFormat(detail.appsBytes) + "," + detail.totalAppsToShare + " items",
                 InformationDetail_ModelClass.ICON_OF_APPS
             ))
         dataTransferModelclassList.add(
             DataTransfer_ModelClass(
-                Constants_Utills.get.AUDIOS_FILES, "Size " + detail.getSizeInMenFormat(detail.audiosBytes.toDouble()) + "," + detail.totalAudiosToShare + " items",
+                Constants_Utills.get.AUDIOS_FILES, "Size " + detail.getSizeInMenFormat(detail.audiosBytes) + "," + detail.totalAudiosToShare + " items",
                 InformationDetail_ModelClass.ICON_OF_AUDIOS
             ))
 
         datareceivingAdapter =
-            com.melsaren.sharefiles.adapters.DataReceiving_Adapter(this, dataTransferModelclassList)
+            DataReceiving_Adapter(this, dataTransferModelclassList)
         findViewById<RecyclerView>(R.id.rv_data).adapter = datareceivingAdapter
         tvTotalData!!.text = detail.properFormat + " Data"
 

@@ -73,10 +73,8 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
             selectedAppsModelClassList.clear()
             selectedAppsModelClassList.addAll(AppsModelClassList)
 
-            fileSharingModelClassList?.let { list ->
-                for (fileSharing in list) {
-                    fileSharing.checkSelected = true
-                }
+            for (fileSharing in fileSharingModelClassList) {
+                fileSharing.checkSelected = true
             }
         } else {
             selectedAppsModelClassList.clear()
@@ -85,10 +83,8 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
             selectedVideosModelClassList.clear()
             selectedAudiosModelClassList.clear()
 
-            fileSharingModelClassList?.let { list ->
-                for (fileSharing in list) {
-                    fileSharing.checkSelected = false
-                }
+            for (fileSharing in fileSharingModelClassList) {
+                fileSharing.checkSelected = false
             }
         }
         // The rows exist only after all loaders finish, so before that point this block is skipped
@@ -326,7 +322,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         viewProgressConstraintLayout.visibility = View.VISIBLE
         viewMainConstraintLayout.visibility = View.GONE
 
-        loadingContacts?.loadingData()
+        loadingContacts.loadingData()
 
     }
 
@@ -334,22 +330,22 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         // Each completion takes a copy of the loader's shared list, so later clears of the
         // loader's list do not empty this activity's list.
         contactModelClassList = ArrayList(LoadingContacts.contactModelClassList)
-        loadingImages?.loadingData()
+        loadingImages.loadingData()
     }
 
     override fun imagesLoadingComplete() {
         imageModelClassList = ArrayList(LoadingImages.imageVideoAudioModelClassList)
-        loadingVideos?.loadingData()
+        loadingVideos.loadingData()
     }
 
     override fun videosLoadingComplete() {
         videoModelClassList = ArrayList(LoadingVideos.imageVideoAudioModelClassList)
-        loadingAudios?.loadingData()
+        loadingAudios.loadingData()
     }
 
     override fun audiosLoadingComplete() {
         audiosModelClassList = ArrayList(LoadingAudios.shareFilesModelClassList)
-        loadingApplications?.loadData()
+        loadingApplications.loadData()
 
     }
 
@@ -547,9 +543,9 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                     fileWriter.append(CSV_HEADER)
                     fileWriter.append('\n')
                     for (contactModel in selectedContactsModelClassList) {
-                        fileWriter.append(contactModel?.contactName?.let { if (it.any { c -> c in ",\"\r\n" }) "\"" + it.replace("\"", "\"\"") + "\"" else it })
+                        fileWriter.append(contactModel.contactName.let { if (it.any { c -> c in ",\"\r\n" }) "\"" + it.replace("\"", "\"\"") + "\"" else it })
                         fileWriter.append(',')
-                        fileWriter.append(contactModel?.contactPhoneNumber)
+                        fileWriter.append(contactModel.contactPhoneNumber)
                         fileWriter.append(',')
                         fileWriter.append('\n')
                     }
@@ -642,52 +638,52 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                 // Each selected list is copied before iterating, so the loop works on a snapshot
                 // rather than the shared companion list.
                 val tempAppsModelClassList = ArrayList<Apps_ModelClass>(selectedAppsModelClassList)
-                tempAppsModelClassList?.forEach { apps_ModelClass: Apps_ModelClass? ->
+                tempAppsModelClassList.forEach { apps_ModelClass: Apps_ModelClass ->
 
                     val shareFiles_modelClass=ShareFiles_ModelClass(
-                        apps_ModelClass?.sourceDirectory,
+                        apps_ModelClass.sourceDirectory,
                         Constants_Utills.get.APPS_FILES,
                         "",
-                        apps_ModelClass!!.appName
+                        apps_ModelClass.appName
                     )
-                    Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass!!)
+                    Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass)
                 }
             }
             if (selectedVideosModelClassList.isNotEmpty()) {
                 val tempvideoModelClassList = ArrayList<ImageVideoAudio_ModelClass>(selectedVideosModelClassList)
-                tempvideoModelClassList?.forEach { imageVideoAudio_modelClass: ImageVideoAudio_ModelClass? ->
+                tempvideoModelClassList.forEach { imageVideoAudio_modelClass: ImageVideoAudio_ModelClass ->
 
                     var shareFiles_modelClass =
                         ShareFiles_ModelClass(
-                            imageVideoAudio_modelClass?.imageVideoAudioPath,
+                            imageVideoAudio_modelClass.imageVideoAudioPath,
                             Constants_Utills.get.VIDEOS_FILES,
-                            imageVideoAudio_modelClass!!.realPath
+                            imageVideoAudio_modelClass.realPath
                         )
                     Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass)
                 }
             }
             if (selectedImagesModelClassList.isNotEmpty()) {
                 val tempImageModelClassList = ArrayList<ImageVideoAudio_ModelClass>(selectedImagesModelClassList)
-                tempImageModelClassList?.forEach { imageVideoAudio_modelClass: ImageVideoAudio_ModelClass? ->
+                tempImageModelClassList.forEach { imageVideoAudio_modelClass: ImageVideoAudio_ModelClass ->
 
                     var shareFiles_modelClass =
                         ShareFiles_ModelClass(
-                            imageVideoAudio_modelClass?.imageVideoAudioPath,
+                            imageVideoAudio_modelClass.imageVideoAudioPath,
                             Constants_Utills.get.IMAGES_FILES,
-                            imageVideoAudio_modelClass!!.realPath
+                            imageVideoAudio_modelClass.realPath
                         )
                     Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass)
                 }
             }
             if (selectedAudiosModelClassList.isNotEmpty()) {
                 val tempaudiosModelClassList = ArrayList<ShareFiles_ModelClass>(selectedAudiosModelClassList)
-                tempaudiosModelClassList?.forEach { fileSharing_modelClass: ShareFiles_ModelClass? ->
+                tempaudiosModelClassList.forEach { fileSharing_modelClass: ShareFiles_ModelClass ->
 
                     val shareFiles_modelClass: ShareFiles_ModelClass =
                         ShareFiles_ModelClass(
-                            fileSharing_modelClass?.pathOfFile,
+                            fileSharing_modelClass.pathOfFile,
                             Constants_Utills.get.AUDIOS_FILES,
-                            fileSharing_modelClass!!.getRealPath()
+                            fileSharing_modelClass.getRealPath()
                         )
 
                     Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass)
@@ -721,7 +717,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                 this,
                 Constants_Utills.get.IMAGES_FILES,
                 imageModelClassList.size,
-                loadingImages?.getSize()
+                loadingImages.getSize()
             )
         )
 
@@ -730,7 +726,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                 this,
                 Constants_Utills.get.VIDEOS_FILES,
                 videoModelClassList.size,
-                loadingVideos?.getSize()
+                loadingVideos.getSize()
             )
         )
         fileSharingModelClassList.add(
@@ -738,7 +734,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                 this,
                 Constants_Utills.get.AUDIOS_FILES,
                 audiosModelClassList.size,
-                loadingAudios?.getSize()
+                loadingAudios.getSize()
             )
         )
 
@@ -746,7 +742,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
             FileSharing_ModelClass(
                 this,
                 Constants_Utills.get.APPS_FILES,
-                AppsModelClassList.size, loadingApplications?.getSzie()
+                AppsModelClassList.size, loadingApplications.getSzie()
             )
         )
 
@@ -782,7 +778,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
 
 
     /**
-     * A result code equal to getACTIVITY() closes this screen; getJOIN_RESTART() reopens the
+     * A result code equal to ACTIVITY closes this screen; JOIN_RESTART reopens the
      * sender screen; any other result returns to the main view with the selection kept.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

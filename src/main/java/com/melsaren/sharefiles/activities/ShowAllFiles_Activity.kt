@@ -47,7 +47,7 @@ class ShowAllFiles_Activity : AppCompatActivity() {
             intent.getBooleanExtra(Constants_Utills.get.CHECK_SELECTED, false)
         // The adapter reads this companion value, so it is set before CreateArrayLists builds the
         // adapter.
-        ShowItems_Adapter.Companion.TYPE_OF_FILE = typeOfFile
+        ShowItems_Adapter.TYPE_OF_FILE = typeOfFile
         tvTypeOfFile!!.text = "Select Your $typeOfFile"
         btnDone!!.setOnClickListener { finish() }
         // The list loading runs off the main thread; the progress layout covers the screen until
@@ -64,80 +64,80 @@ class ShowAllFiles_Activity : AppCompatActivity() {
         CompoundButton.OnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
             if (typeOfFile == Constants_Utills.get.CONTACTS_FILES) {
                 if (isChecked) {
-                    for (cmc in SelectFiles_Activity.Companion.contactModelClassList!!) {
+                    for (cmc in SelectFiles_Activity.contactModelClassList) {
                         cmc.checkSelected = true
                     }
                     // The list is cleared before addAll so entries already selected are not added
                     // a second time.
-                    SelectFiles_Activity.Companion.selectedContactsModelClassList!!.clear()
-                    SelectFiles_Activity.Companion.selectedContactsModelClassList!!.addAll(
-                        SelectFiles_Activity.Companion.contactModelClassList!!
+                    SelectFiles_Activity.selectedContactsModelClassList.clear()
+                    SelectFiles_Activity.selectedContactsModelClassList.addAll(
+                        SelectFiles_Activity.contactModelClassList
                     )
                 } else {
-                    for (cmc in SelectFiles_Activity.Companion.contactModelClassList!!) {
+                    for (cmc in SelectFiles_Activity.contactModelClassList) {
                         cmc.checkSelected = false
                     }
-                    SelectFiles_Activity.Companion.selectedContactsModelClassList!!.clear()
+                    SelectFiles_Activity.selectedContactsModelClassList.clear()
                 }
             } else if (typeOfFile == Constants_Utills.get.IMAGES_FILES) {
                 if (isChecked) {
-                    for (ivamc in SelectFiles_Activity.Companion.imageModelClassList!!) {
+                    for (ivamc in SelectFiles_Activity.imageModelClassList) {
                         ivamc.checkSelected = true
                     }
-                    SelectFiles_Activity.Companion.selectedImagesModelClassList!!.clear()
-                    SelectFiles_Activity.Companion.selectedImagesModelClassList!!.addAll(
-                        SelectFiles_Activity.Companion.imageModelClassList!!
+                    SelectFiles_Activity.selectedImagesModelClassList.clear()
+                    SelectFiles_Activity.selectedImagesModelClassList.addAll(
+                        SelectFiles_Activity.imageModelClassList
                     )
                 } else {
-                    for (ivamc in SelectFiles_Activity.Companion.imageModelClassList!!) {
+                    for (ivamc in SelectFiles_Activity.imageModelClassList) {
                         ivamc.checkSelected = false
                     }
-                    SelectFiles_Activity.Companion.selectedImagesModelClassList!!.clear()
+                    SelectFiles_Activity.selectedImagesModelClassList.clear()
                 }
             } else if (typeOfFile == Constants_Utills.get.VIDEOS_FILES) {
                 if (isChecked) {
-                    for (ivamc in SelectFiles_Activity.Companion.videoModelClassList!!) {
+                    for (ivamc in SelectFiles_Activity.videoModelClassList) {
                         ivamc.checkSelected = true
                     }
-                    SelectFiles_Activity.Companion.selectedVideosModelClassList!!.clear()
-                    SelectFiles_Activity.Companion.selectedVideosModelClassList!!.addAll(
-                        SelectFiles_Activity.Companion.videoModelClassList!!
+                    SelectFiles_Activity.selectedVideosModelClassList.clear()
+                    SelectFiles_Activity.selectedVideosModelClassList.addAll(
+                        SelectFiles_Activity.videoModelClassList
                     )
                 } else {
-                    for (ivamc in SelectFiles_Activity.Companion.videoModelClassList!!) {
+                    for (ivamc in SelectFiles_Activity.videoModelClassList) {
                         ivamc.checkSelected = false
                     }
-                    SelectFiles_Activity.Companion.selectedVideosModelClassList!!.clear()
+                    SelectFiles_Activity.selectedVideosModelClassList.clear()
                 }
             } else if (typeOfFile == Constants_Utills.get.AUDIOS_FILES) {
                 if (isChecked) {
-                    for (sfmc in SelectFiles_Activity.Companion.audiosModelClassList!!) {
+                    for (sfmc in SelectFiles_Activity.audiosModelClassList) {
                         sfmc.checkSelected = true
                     }
-                    SelectFiles_Activity.Companion.selectedAudiosModelClassList!!.clear()
-                    SelectFiles_Activity.Companion.selectedAudiosModelClassList!!.addAll(
-                        SelectFiles_Activity.Companion.audiosModelClassList!!
+                    SelectFiles_Activity.selectedAudiosModelClassList.clear()
+                    SelectFiles_Activity.selectedAudiosModelClassList.addAll(
+                        SelectFiles_Activity.audiosModelClassList
                     )
                 } else {
-                    for (sfmc in SelectFiles_Activity.Companion.audiosModelClassList!!) {
+                    for (sfmc in SelectFiles_Activity.audiosModelClassList) {
                         sfmc.checkSelected = false
                     }
-                    SelectFiles_Activity.Companion.selectedAudiosModelClassList!!.clear()
+                    SelectFiles_Activity.selectedAudiosModelClassList.clear()
                 }
             } else if (typeOfFile == Constants_Utills.get.APPS_FILES) {
                 if (isChecked) {
-                    for (amc in SelectFiles_Activity.Companion.AppsModelClassList!!) {
+                    for (amc in SelectFiles_Activity.AppsModelClassList) {
                         amc.checkSelected = true
                     }
-                    SelectFiles_Activity.Companion.selectedAppsModelClassList!!.clear()
-                    SelectFiles_Activity.Companion.selectedAppsModelClassList!!.addAll(
-                        SelectFiles_Activity.Companion.AppsModelClassList!!
+                    SelectFiles_Activity.selectedAppsModelClassList.clear()
+                    SelectFiles_Activity.selectedAppsModelClassList.addAll(
+                        SelectFiles_Activity.AppsModelClassList
                     )
                 } else {
-                    for (amc in SelectFiles_Activity.Companion.AppsModelClassList!!) {
+                    for (amc in SelectFiles_Activity.AppsModelClassList) {
                         amc.checkSelected = false
                     }
-                    SelectFiles_Activity.Companion.selectedAppsModelClassList!!.clear()
+                    SelectFiles_Activity.selectedAppsModelClassList.clear()
                 }
             }
             // The adapter is null until onPostExecute builds it, so a toggle before then only
@@ -175,15 +175,15 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                     // Only the per-entry flags are set here; the matching selected list is not
                     // filled, so the count shown in onPostExecute comes from whatever that list
                     // already holds.
-                    for (ivamc in SelectFiles_Activity.Companion.imageModelClassList!!) {
+                    for (ivamc in SelectFiles_Activity.imageModelClassList) {
                         ivamc.checkSelected = checkSelected
                     }
                 } else if (typeOfFile == Constants_Utills.get.VIDEOS_FILES) {
-                    for (ivamc in SelectFiles_Activity.Companion.videoModelClassList!!) {
+                    for (ivamc in SelectFiles_Activity.videoModelClassList) {
                         ivamc.checkSelected = checkSelected
                     }
                 } else if (typeOfFile == Constants_Utills.get.AUDIOS_FILES) {
-                    for (sfmc in SelectFiles_Activity.Companion.audiosModelClassList!!) {
+                    for (sfmc in SelectFiles_Activity.audiosModelClassList) {
                         sfmc.checkSelected = checkSelected
                     }
                 }
@@ -204,108 +204,108 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                 // sizes, and the listener is muted while it is set.
                 setingStateOfCheckBox(checkSelected)
                 tvCountItem!!.text =
-                    SelectFiles_Activity.Companion.selectedImagesModelClassList!!.size.toString() + " Items Selected  "
+                    SelectFiles_Activity.selectedImagesModelClassList.size.toString() + " Items Selected  "
                 showitemsAdapter = ShowItems_Adapter(
                     this@ShowAllFiles_Activity,
-                    SelectFiles_Activity.Companion.imageModelClassList,
+                    SelectFiles_Activity.imageModelClassList,
                     object : CallBackOfShowItems {
                         override fun itemSelectionChanged(
                             type: String,
                             selected: Boolean,
-                            _row: Any
+                            row: Any
                         ) {
                             // Rows of the image and video adapters are ImageVideoAudio_ModelClass,
                             // so any other row type throws ClassCastException here.
-                            val ivamc: ImageVideoAudio_ModelClass? =
-                                _row as ImageVideoAudio_ModelClass
+                            val ivamc =
+                                row as ImageVideoAudio_ModelClass
                             if (selected) //if true
-                                SelectFiles_Activity.Companion.selectedImagesModelClassList!!.add(
-                                    ivamc!!
+                                SelectFiles_Activity.selectedImagesModelClassList.add(
+                                    ivamc
                                 ) else {
                                 // The flag is flipped before remove() and flipped back after it,
-                                // so remove() sees the same isCheckSelected value the entry had
+                                // so remove() sees the same checkSelected value the entry had
                                 // when it was added; if the model's equality includes that flag,
                                 // removing without the flip would find no match and leave a stale
                                 // entry in the selected list.
-                                ivamc!!.checkSelected = !ivamc.checkSelected
-                                SelectFiles_Activity.Companion.selectedImagesModelClassList!!.remove(
+                                ivamc.checkSelected = !ivamc.checkSelected
+                                SelectFiles_Activity.selectedImagesModelClassList.remove(
                                     ivamc
                                 )
                                 ivamc.checkSelected = !ivamc.checkSelected
                             }
                             tvCountItem!!.text =
-                                SelectFiles_Activity.Companion.selectedImagesModelClassList!!.size.toString() + " Items Selected  "
+                                SelectFiles_Activity.selectedImagesModelClassList.size.toString() + " Items Selected  "
                             // Select-all shows checked only when the selected count equals the
                             // full list size, e.g. 10 of 10 gives true and 9 of 10 gives false.
                             // Duplicate adds would inflate the count and break this equality.
-                            setingStateOfCheckBox(if (SelectFiles_Activity.Companion.imageModelClassList!!.size != SelectFiles_Activity.Companion.selectedImagesModelClassList!!.size) false else true)
+                            setingStateOfCheckBox(SelectFiles_Activity.imageModelClassList.size == SelectFiles_Activity.selectedImagesModelClassList.size)
                         }
                     })
             } else if (typeOfFile == Constants_Utills.get.VIDEOS_FILES) {
                 setingStateOfCheckBox(checkSelected)
                 tvCountItem!!.text =
-                    SelectFiles_Activity.Companion.selectedVideosModelClassList!!.size.toString() + " Items Selected  "
+                    SelectFiles_Activity.selectedVideosModelClassList.size.toString() + " Items Selected  "
                 showitemsAdapter = ShowItems_Adapter(
                     this@ShowAllFiles_Activity,
-                    SelectFiles_Activity.Companion.videoModelClassList,
+                    SelectFiles_Activity.videoModelClassList,
                     object : CallBackOfShowItems {
                         override fun itemSelectionChanged(
                             type: String,
                             selected: Boolean,
-                            _row: Any
+                            row: Any
                         ) {
-                            val ivamc: ImageVideoAudio_ModelClass? =
-                                _row as ImageVideoAudio_ModelClass
+                            val ivamc =
+                                row as ImageVideoAudio_ModelClass
                             if (selected) //if true
-                                SelectFiles_Activity.Companion.selectedVideosModelClassList!!.add(
-                                    ivamc!!
+                                SelectFiles_Activity.selectedVideosModelClassList.add(
+                                    ivamc
                                 ) else {
                                 // The flag is flipped around remove() so the lookup matches the
                                 // state the entry was added with; the same pattern as the image
                                 // callback.
-                                ivamc!!.checkSelected = !ivamc.checkSelected
-                                SelectFiles_Activity.Companion.selectedVideosModelClassList!!.remove(
+                                ivamc.checkSelected = !ivamc.checkSelected
+                                SelectFiles_Activity.selectedVideosModelClassList.remove(
                                     ivamc
                                 )
                                 ivamc.checkSelected = !ivamc.checkSelected
                             }
                             tvCountItem!!.text =
-                                SelectFiles_Activity.Companion.selectedVideosModelClassList!!.size.toString() + " Items Selected  "
-                            setingStateOfCheckBox(if (SelectFiles_Activity.Companion.videoModelClassList!!.size != SelectFiles_Activity.Companion.selectedVideosModelClassList!!.size) false else true)
+                                SelectFiles_Activity.selectedVideosModelClassList.size.toString() + " Items Selected  "
+                            setingStateOfCheckBox(SelectFiles_Activity.videoModelClassList.size == SelectFiles_Activity.selectedVideosModelClassList.size)
                         }
                     })
             } else if (typeOfFile == Constants_Utills.get.AUDIOS_FILES) {
                 setingStateOfCheckBox(checkSelected)
                 tvCountItem!!.text =
-                    SelectFiles_Activity.Companion.selectedAudiosModelClassList!!.size.toString() + " Items Selected  "
+                    SelectFiles_Activity.selectedAudiosModelClassList.size.toString() + " Items Selected  "
                 showitemsAdapter = ShowItems_Adapter(
                     this@ShowAllFiles_Activity,
-                    SelectFiles_Activity.Companion.audiosModelClassList,
+                    SelectFiles_Activity.audiosModelClassList,
                     object : CallBackOfShowItems {
                         override fun itemSelectionChanged(
                             type: String,
                             selected: Boolean,
-                            _row: Any
+                            row: Any
                         ) {
                             // Audio rows are ShareFiles_ModelClass, unlike images and videos.
-                            val sfmc: ShareFiles_ModelClass? =
-                                _row as ShareFiles_ModelClass
+                            val sfmc =
+                                row as ShareFiles_ModelClass
                             if (selected) //if true
-                                SelectFiles_Activity.Companion.selectedAudiosModelClassList!!.add(
-                                    sfmc!!
+                                SelectFiles_Activity.selectedAudiosModelClassList.add(
+                                    sfmc
                                 ) else {
-                                // Flipping isCheckSelected around remove() lets the lookup match
+                                // Flipping checkSelected around remove() lets the lookup match
                                 // the entry as it was when added; the same pattern as the image
                                 // callback.
-                                sfmc!!.checkSelected = !sfmc.checkSelected
-                                SelectFiles_Activity.Companion.selectedAudiosModelClassList!!.remove(
+                                sfmc.checkSelected = !sfmc.checkSelected
+                                SelectFiles_Activity.selectedAudiosModelClassList.remove(
                                     sfmc
                                 )
                                 sfmc.checkSelected = !sfmc.checkSelected
                             }
                             tvCountItem!!.text =
-                                SelectFiles_Activity.Companion.selectedAudiosModelClassList!!.size.toString() + " Items Selected  "
-                            setingStateOfCheckBox(if (SelectFiles_Activity.Companion.audiosModelClassList!!.size != SelectFiles_Activity.Companion.selectedAudiosModelClassList!!.size) false else true)
+                                SelectFiles_Activity.selectedAudiosModelClassList.size.toString() + " Items Selected  "
+                            setingStateOfCheckBox(SelectFiles_Activity.audiosModelClassList.size == SelectFiles_Activity.selectedAudiosModelClassList.size)
                         }
                     })
             }

@@ -45,12 +45,12 @@ class Selection_Adapter(
         // The listener is cleared before setting isChecked; otherwise the listener left from a
         // previously bound row would fire with this row's value and report a selection change for
         // the wrong file type.
-        holder?.checkboxSelectAllIems?.setOnCheckedChangeListener(null)
-        holder?.checkboxSelectAllIems?.isChecked = obj.checkSelected
+        holder.checkboxSelectAllIems.setOnCheckedChangeListener(null)
+        holder.checkboxSelectAllIems.isChecked = obj.checkSelected
         // The lambda captures obj from this bind, so toggles report the file type of the row
         // currently shown; a recycled holder gets a fresh listener on each bind.
-        holder?.checkboxSelectAllIems?.setOnCheckedChangeListener { compoundButton, b ->
-            callBack.itemChangeSelection(obj.typeOfFile, b)
+        holder.checkboxSelectAllIems.setOnCheckedChangeListener { _, isChecked ->
+            callBack.itemChangeSelection(obj.typeOfFile, isChecked)
         }
     }
 

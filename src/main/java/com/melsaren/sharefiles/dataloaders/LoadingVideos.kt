@@ -73,7 +73,7 @@ class LoadingVideos(var ctx:Context) {
             super.onPostExecute(result)
 
             // Runs on the main thread, including when the cached list was reused.
-            myutillsInterface?.videosLoadingComplete()
+            myutillsInterface.videosLoadingComplete()
 
 
         }

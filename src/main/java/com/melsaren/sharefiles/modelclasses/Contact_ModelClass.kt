@@ -24,8 +24,7 @@ class Contact_ModelClass(name: String, phoneNumber: String) : Serializable {
 
     init {
 
-        // File type is fixed at construction; a null constant throws here.
-        this.contactFileType = Constants_Utills.get.CONTACTS_FILES!!
+        this.contactFileType = Constants_Utills.get.CONTACTS_FILES
         this.contactName = name
         this.contactPhoneNumber = phoneNumber
 

@@ -70,34 +70,30 @@ class FileSharing_ModelClass {
         // Units are decimal (powers of 1000, not 1024), checked largest first so the first match
         // wins, e.g. 1,500,000 bytes gives "1.50 MB".
         if (myData>=1000000000000){
-            val decov=myData
-            val gbgt= decov/1000000000000
+            val inTeraBytes = myData / 1000000000000
             // String.format uses the default locale, so the decimal separator can be a comma on
             // some devices.
-            val a1 = String.format("%.2f", gbgt)
-            return "$a1 TB"
+            val formatted = String.format("%.2f", inTeraBytes)
+            return "$formatted TB"
         }
         if (myData>=1000000000){
-            val decov=myData
-            val gbgt= decov/1000000000
-            val a1 = String.format("%.2f", gbgt)
-            return "$a1 GB"
+            val inGigaBytes = myData / 1000000000
+            val formatted = String.format("%.2f", inGigaBytes)
+            return "$formatted GB"
         }
         if (myData>=1000000){
-            val decov=myData
-            val gbgt= decov/1000000
-            val a1 = String.format("%.2f", gbgt)
-            return "$a1 MB"
+            val inMegaBytes = myData / 1000000
+            val formatted = String.format("%.2f", inMegaBytes)
+            return "$formatted MB"
         }
         if (myData>=1000){
-            val decov=myData
-            val gbgt= decov/1000
-            val a1 = String.format("%.2f", gbgt)
-            return "$a1 KB"
+            val inKiloBytes = myData / 1000
+            val formatted = String.format("%.2f", inKiloBytes)
+            return "$formatted KB"
         }
         // Values under 1000 bytes show their byte count.
-        val a1 = String.format("%.2f", myData)
-        return "$a1 B"
+        val formatted = String.format("%.2f", myData)
+        return "$formatted B"
     }
 
 }

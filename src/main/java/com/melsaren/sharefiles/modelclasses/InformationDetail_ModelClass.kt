@@ -5,8 +5,8 @@ import com.melsaren.datatransfer.sharefile.utills.Constants_Utills
 import java.io.Serializable
 
 class InformationDetail_ModelClass : Serializable {
-    var sizeInBytes = 0.toLong()
-    var bytesTransferred = 0.toLong()
+    var sizeInBytes = 0L
+    var bytesTransferred = 0L
     var noOfFilesToShare = 0
     var properFormat = ""
     var totalPhotosToShare = 0
@@ -94,27 +94,27 @@ class InformationDetail_ModelClass : Serializable {
             // With a zero contact total the division is 0.0/0.0, which is NaN, and toInt() turns
             // that into 0. A positive transferred value over zero is Infinity, which becomes
             // Int.MAX_VALUE.
-            return ((((transferContactsBytes) * 100.0) / (contactsBytes))).toInt()
+            return (transferContactsBytes * 100.0 / contactsBytes).toInt()
         }
 
     val progressOfApps:Int
         get() {
-            return ((((transferAppsBytes) * 100.0) / (appsBytes))).toInt()
+            return (transferAppsBytes * 100.0 / appsBytes).toInt()
         }
 
     val progressOfPhotos:Int
         get() {
-            return ((((transferPhotosBytes) * 100.0) / (photosBytes))).toInt()
+            return (transferPhotosBytes * 100.0 / photosBytes).toInt()
         }
 
     val progressOfVideos:Int
         get() {
-            return ((((transferVideosBytes) * 100.0) / (videosBytes))).toInt()
+            return (transferVideosBytes * 100.0 / videosBytes).toInt()
         }
 
     val progressOfAudios:Int
         get() {
-            return ((((transferAudiosBytes) * 100.0) / (audiosBytes))).toInt()
+            return (transferAudiosBytes * 100.0 / audiosBytes).toInt()
         }
 
 
@@ -144,7 +144,7 @@ class InformationDetail_ModelClass : Serializable {
         get() {
             // Long over Long promoted to Double: 512 of 2048 bytes gives 25. A zero total behaves
             // as in progressOfContacts.
-            return ((((bytesTransferred) * 100.0) / (sizeInBytes))).toInt()
+            return (bytesTransferred * 100.0 / sizeInBytes).toInt()
         }
 
     /**

@@ -40,12 +40,11 @@ class ShareFiles_ModelClass(pathOfFile: String?, typeOfFile: String, fileSavingP
 
     fun getFileName(): String {
         val filenameIndex = pathOfFile?.lastIndexOf("/")
-        val path  = pathOfFile
         parentFilePath = getRealPath("")
         return if (filenameIndex != null) {
             // With no '/' in the path, lastIndexOf gives -1, so substring(0) returns the whole
             // path.
-            path!!.substring(filenameIndex + 1)
+            pathOfFile!!.substring(filenameIndex + 1)
         } else ""
     }
 
@@ -82,9 +81,8 @@ class ShareFiles_ModelClass(pathOfFile: String?, typeOfFile: String, fileSavingP
 
     // Strips the external storage root from the path, stores it and returns its directory part
     fun getRealPath(path:String): String {
-        var path=path
-        if (path.isEmpty()) path=fileSavingPath
-        fileSavingPath = path.replace(Environment.getExternalStorageDirectory().absolutePath, "")
+        val sourcePath = if (path.isEmpty()) fileSavingPath else path
+        fileSavingPath = sourcePath.replace(Environment.getExternalStorageDirectory().absolutePath, "")
         // Keeps the text through the final '/': "/DCIM/a.jpg" gives "/DCIM/". With no '/', the
         // result is an empty string.
         val filenameIndex = fileSavingPath.lastIndexOf("/") + 1
