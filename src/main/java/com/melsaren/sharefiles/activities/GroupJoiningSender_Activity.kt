@@ -175,7 +175,7 @@ class GroupJoiningSender_Activity : AppCompatActivity(), MyWifiDirect_Interface 
         nearbydevicesAdapter!!.wifiP2pDeviceList = ArrayList<WifiP2pDevice>(wifiP2pDeviceList.toList())
         nearbydevicesAdapter?.notifyDataSetChanged()
 
-        val numbers = Random()
+        val random = Random()
         clearConnectedDevices()
         // Slots already taken by a device, so each device gets its own bubble
         val values = ArrayList<Int>()
@@ -188,7 +188,7 @@ class GroupJoiningSender_Activity : AppCompatActivity(), MyWifiDirect_Interface 
             } else {
                 var slot: Int
                 while (true) {
-                    slot = numbers.nextInt(5)
+                    slot = random.nextInt(5)
                     if (!values.contains(slot)) break
                 }
                 values.add(slot)
@@ -199,8 +199,7 @@ class GroupJoiningSender_Activity : AppCompatActivity(), MyWifiDirect_Interface 
         // are placed, so the horizontal list stays blank and the bubbles alone show the devices.
         // With five or more, the list keeps every device.
         if ((nearbydevicesAdapter?.wifiP2pDeviceList?.size)!! < 5) {
-            var remainingList = ArrayList<WifiP2pDevice>()
-            nearbydevicesAdapter?.wifiP2pDeviceList = remainingList
+            nearbydevicesAdapter?.wifiP2pDeviceList = ArrayList<WifiP2pDevice>()
             nearbydevicesAdapter?.notifyDataSetChanged()
 
 
@@ -254,7 +253,7 @@ class GroupJoiningSender_Activity : AppCompatActivity(), MyWifiDirect_Interface 
         // dialog shows at once and is dismissed after 20 seconds even if no connection has been
         // made.
         wifidirectcreaterUtills?.removeGroup()
-        decodingData()
+        showConnectingDialog()
         Handler().postDelayed({
             wifidirectcreaterUtills?.connect(wifiP2pDevice)
         }, 1000)
@@ -266,7 +265,7 @@ class GroupJoiningSender_Activity : AppCompatActivity(), MyWifiDirect_Interface 
     override fun checkClickedDevices(pos: Int) {
         // Same order as connectDevices, but pos indexes p2pDevices, the last list received, not
         // the list the adapter shows.
-        decodingData()
+        showConnectingDialog()
         wifidirectcreaterUtills?.removeGroup()
         Handler().postDelayed({
             wifidirectcreaterUtills?.connect(p2pDevices.get(pos))
@@ -281,7 +280,7 @@ class GroupJoiningSender_Activity : AppCompatActivity(), MyWifiDirect_Interface 
     }
     //------ Callbacks end  -------
 
-    fun decodingData() {
+    fun showConnectingDialog() {
         myDialogBox =
             Dialog(this)
         // The dialog cannot be cancelled, so it only closes on the 20-second timer, onPause or

@@ -91,8 +91,7 @@ class RecieveData_Activity : AppCompatActivity(), MyServer_Interface {
 
     // Ticks the elapsed-time label once a second until checkStoping is set
     fun startingTime() {
-        val handlerContacts = Handler(Looper.getMainLooper())
-        handlerContacts.postDelayed({
+        Handler(Looper.getMainLooper()).postDelayed({
             // The count grows by a fixed 1000 per tick instead of being read from a clock, so any
             // delay in the main looper makes the label run slow.
             countTimer += 1000
@@ -224,13 +223,13 @@ class RecieveData_Activity : AppCompatActivity(), MyServer_Interface {
     override fun updatingViews(informationdetailModelclass: InformationDetail_ModelClass?) {
 
         runOnUiThread {
-            val i = informationdetailModelclass?.progressOfTotalFiles
+            val progressOfTotalFiles = informationdetailModelclass?.progressOfTotalFiles
             // progressOfTotalFiles is used directly as the bar value and the percent label, so it
             // is expected to lie between 0 and the bar's maximum. A null model throws here.
-            totalprogress!!.progress = i!!
+            totalprogress!!.progress = progressOfTotalFiles!!
             tvReceiveData!!.text =
                 informationdetailModelclass!!.getSizeInMenFormat(informationdetailModelclass.bytesTransferred.toDouble()) + " Received"
-            tvDataRecievingPercentage!!.text = "$i%"
+            tvDataRecievingPercentage!!.text = "$progressOfTotalFiles%"
 
             // Rows are addressed by position, so this order must match the order in which
             // initializeView adds them: contacts, images, videos, apps, audios. An update that

@@ -46,7 +46,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
     lateinit var loadingAudios: LoadingAudios
     lateinit var loadingApplications: LoadingApplications
     var selectionAdapter: Selection_Adapter? = null
-    lateinit var tv1: TextView
+    lateinit var tvProgressInfo: TextView
 
     var fileSharingModelClassList: ArrayList<FileSharing_ModelClass> = ArrayList()
 
@@ -127,7 +127,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         viewProgressConstraintLayout = findViewById(R.id.layoutProgress)
         selectFilesRecyclerView = findViewById(R.id.recyclerView)
         btnDone = findViewById(R.id.tv_done)
-        tv1 = findViewById(R.id.textView7)
+        tvProgressInfo = findViewById(R.id.textView7)
         // Shared lists live in the companion object and in the loader classes, so they outlive
         // this activity; they are cleared here so items from an earlier visit do not carry over
         // into a new session.
@@ -437,7 +437,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
             // The preparing step starts only when at least one item is selected in any category;
             // the interstitial ad is requested either way.
             if ((selectedImagesModelClassList.isNotEmpty()) || (selectedVideosModelClassList.isNotEmpty()) || (selectedAppsModelClassList.isNotEmpty()) || (selectedContactsModelClassList.isNotEmpty()) || (selectedAudiosModelClassList.isNotEmpty())) {
-                tv1.text = "Preparing Data"
+                tvProgressInfo.text = "Preparing Data"
                 viewProgressConstraintLayout.visibility = View.VISIBLE
                 viewMainConstraintLayout.visibility = View.GONE
                 // Preparation is chained: the contacts CSV is written first if needed, then the

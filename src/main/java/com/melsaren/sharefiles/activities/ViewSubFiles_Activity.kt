@@ -82,9 +82,9 @@ class ViewSubFiles_Activity : AppCompatActivity() {
                     if (folderImageVideos.containsKey(ivamc.nameOfParent)) {
                         folderImageVideos[ivamc.nameOfParent]!!.add(ivamc)
                     } else {
-                        val ivamc1 = ArrayList<ImageVideoAudio_ModelClass>()
-                        ivamc1.add(ivamc)
-                        folderImageVideos[ivamc.nameOfParent] = ivamc1
+                        val folderItems = ArrayList<ImageVideoAudio_ModelClass>()
+                        folderItems.add(ivamc)
+                        folderImageVideos[ivamc.nameOfParent] = folderItems
                     }
                 }
             } else if (TypeOfFile == Constants_Utills.VIDEOS_FILES) {
@@ -92,9 +92,9 @@ class ViewSubFiles_Activity : AppCompatActivity() {
                     if (folderImageVideos.containsKey(ivamc.nameOfParent)) {
                         folderImageVideos[ivamc.nameOfParent]!!.add(ivamc)
                     } else {
-                        val ivamc1 = ArrayList<ImageVideoAudio_ModelClass>()
-                        ivamc1.add(ivamc)
-                        folderImageVideos[ivamc.nameOfParent] = ivamc1
+                        val folderItems = ArrayList<ImageVideoAudio_ModelClass>()
+                        folderItems.add(ivamc)
+                        folderImageVideos[ivamc.nameOfParent] = folderItems
                     }
                 }
             } else if (TypeOfFile == Constants_Utills.AUDIOS_FILES) {
@@ -104,9 +104,9 @@ class ViewSubFiles_Activity : AppCompatActivity() {
                     if (folderAudioDoc.containsKey(sfmc.parentName)) {
                         folderAudioDoc[sfmc.parentName]!!.add(sfmc)
                     } else {
-                        val ims = ArrayList<ShareFiles_ModelClass>()
-                        ims.add(sfmc)
-                        folderAudioDoc[sfmc.parentName] = ims
+                        val folderItems = ArrayList<ShareFiles_ModelClass>()
+                        folderItems.add(sfmc)
+                        folderAudioDoc[sfmc.parentName] = folderItems
                     }
                 }
             }

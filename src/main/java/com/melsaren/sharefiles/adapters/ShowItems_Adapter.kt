@@ -107,12 +107,12 @@ class ShowItems_Adapter (
             // state does not fire the previous item's listener and flip that item's selection.
             holder.checkBoxSelection.setOnCheckedChangeListener(null)
             holder.checkBoxSelection.isChecked = model_class_of_contact.checkSelected
-            holder.checkBoxSelection.setOnCheckedChangeListener { compoundButton, b ->
-                model_class_of_contact.checkSelected = b
+            holder.checkBoxSelection.setOnCheckedChangeListener { _, isChecked ->
+                model_class_of_contact.checkSelected = isChecked
                 // position is captured when the row is bound. If items are inserted or removed
                 // without a rebind, this refreshes whichever row now sits at that index.
                 notifyItemChanged(position)
-                callBackOfShowItems.itemSelectionChanged(TYPE_OF_FILE,b,model_class_of_contact)
+                callBackOfShowItems.itemSelectionChanged(TYPE_OF_FILE,isChecked,model_class_of_contact)
             }
 
             holder.itemView.setOnClickListener {
@@ -134,10 +134,10 @@ class ShowItems_Adapter (
 
             holder.checkBoxSelection.setOnCheckedChangeListener(null)
             holder.checkBoxSelection.isChecked = imageVideoAudio_modelClass.checkSelected
-            holder.checkBoxSelection.setOnCheckedChangeListener { compoundButton, b ->
-                imageVideoAudio_modelClass.checkSelected = b
+            holder.checkBoxSelection.setOnCheckedChangeListener { _, isChecked ->
+                imageVideoAudio_modelClass.checkSelected = isChecked
                 notifyItemChanged(position)
-                callBackOfShowItems.itemSelectionChanged(TYPE_OF_FILE,b,imageVideoAudio_modelClass)
+                callBackOfShowItems.itemSelectionChanged(TYPE_OF_FILE,isChecked,imageVideoAudio_modelClass)
             }
 
             holder.itemView.setOnClickListener {
@@ -161,11 +161,11 @@ class ShowItems_Adapter (
 
             holder.checkBoxSelection.setOnCheckedChangeListener(null)
             holder.checkBoxSelection.isChecked = imageVideoAudio_modelClass.checkSelected
-            holder.checkBoxSelection.setOnCheckedChangeListener { compoundButton, b ->
-                imageVideoAudio_modelClass.checkSelected = b
+            holder.checkBoxSelection.setOnCheckedChangeListener { _, isChecked ->
+                imageVideoAudio_modelClass.checkSelected = isChecked
                 // Unlike the other branches, the callback runs here before the row refresh; the
                 // model is already updated either way.
-                callBackOfShowItems.itemSelectionChanged(TYPE_OF_FILE,b,imageVideoAudio_modelClass)
+                callBackOfShowItems.itemSelectionChanged(TYPE_OF_FILE,isChecked,imageVideoAudio_modelClass)
                 notifyItemChanged(position)
             }
 
@@ -187,10 +187,10 @@ class ShowItems_Adapter (
 
             holder.checkBoxSelection.setOnCheckedChangeListener(null)
             holder.checkBoxSelection.isChecked = shareFiles_modelClass.checkSelected
-            holder.checkBoxSelection.setOnCheckedChangeListener { compoundButton, b ->
-                shareFiles_modelClass.checkSelected = b
+            holder.checkBoxSelection.setOnCheckedChangeListener { _, isChecked ->
+                shareFiles_modelClass.checkSelected = isChecked
                 notifyItemChanged(position)
-                callBackOfShowItems.itemSelectionChanged(TYPE_OF_FILE,b,shareFiles_modelClass)
+                callBackOfShowItems.itemSelectionChanged(TYPE_OF_FILE,isChecked,shareFiles_modelClass)
             }
 
             holder.itemView.setOnClickListener {
@@ -211,10 +211,10 @@ class ShowItems_Adapter (
 
             holder.checkBoxSelection.setOnCheckedChangeListener(null)
             holder.checkBoxSelection.isChecked = apps_modelClass.checkSelected
-            holder.checkBoxSelection.setOnCheckedChangeListener { compoundButton, b ->
-                apps_modelClass.checkSelected = b
+            holder.checkBoxSelection.setOnCheckedChangeListener { _, isChecked ->
+                apps_modelClass.checkSelected = isChecked
                 notifyItemChanged(position)
-                callBackOfShowItems.itemSelectionChanged(TYPE_OF_FILE,b,apps_modelClass)
+                callBackOfShowItems.itemSelectionChanged(TYPE_OF_FILE,isChecked,apps_modelClass)
             }
 
             holder.itemView.setOnClickListener {
@@ -233,10 +233,10 @@ class ShowItems_Adapter (
 
             holder.checkBoxSelection.setOnCheckedChangeListener(null)
             holder.checkBoxSelection.isChecked = model_class_of_contact.checkSelected
-            holder.checkBoxSelection.setOnCheckedChangeListener { compoundButton, b ->
-                model_class_of_contact.checkSelected = b
+            holder.checkBoxSelection.setOnCheckedChangeListener { _, isChecked ->
+                model_class_of_contact.checkSelected = isChecked
                 notifyItemChanged(position)
-                callBackOfShowItems.itemSelectionChanged(TYPE_OF_FILE,b,model_class_of_contact)
+                callBackOfShowItems.itemSelectionChanged(TYPE_OF_FILE,isChecked,model_class_of_contact)
             }
 
             holder.itemView.setOnClickListener {

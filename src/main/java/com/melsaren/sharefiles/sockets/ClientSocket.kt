@@ -111,20 +111,20 @@ class ClientSocket(
         val bytes = ByteArray(Constants_Utills.get.sizeOfByteArray)
         val fileIn = FileInputStream(file)
         var count = 0
-        var countVar: Long = 0
+        var chunksSent: Long = 0
 
         // reading the file chunk by chunk and writing each chunk to the socket
         try {
             while (fileIn.read(bytes).also { count = it } != -1) {
                 outputStream?.write(bytes, 0, count)
                 outputStream?.flush()
-                countVar++
+                chunksSent++
                 informationdetailModelclass.updateAllProgress(
                     count,
                     sharefilesModelclass.typeOfFile
                 )
                 // Views refresh every 30 chunks to limit UI calls, plus once after the last chunk.
-                if (countVar % 30 == 0L) myclientInterface?.updatingViews(
+                if (chunksSent % 30 == 0L) myclientInterface?.updatingViews(
                     informationdetailModelclass
                 )
             }

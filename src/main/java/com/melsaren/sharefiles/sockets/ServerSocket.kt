@@ -130,20 +130,20 @@ class ServerSocket(var ctx: Context) {
         val fileOutputStream = FileOutputStream(targetFile)
         val bytes = ByteArray(Constants_Utills.get.sizeOfByteArray)
         var count = -1
-        var countVar: Long = 0
+        var bytesReceived: Long = 0
         var loops: Long = 0
         val fileLength = sharefilesModelclass.totalSizeinBytes
 
         // while for accepting the file.
         try {
-            while (countVar < fileLength) {
+            while (bytesReceived < fileLength) {
                 // A null inputStream skips the read, leaving count at its last value and writing that
                 // stale buffer again.
                 if (inputStream != null && inputStream!!.read(bytes).also { count = it } == -1) throw IOException("Stream ended before the file did")
                 fileOutputStream.write(bytes, 0, count)
                 fileOutputStream.flush()
 
-                countVar += count.toLong()
+                bytesReceived += count.toLong()
                 loops++
                 if (informationdetailModelclass != null) {
                     informationdetailModelclass!!.updateAllProgress(
