@@ -81,7 +81,7 @@ class GroupJoiningSender_Activity : AppCompatActivity(), MyWifiDirect_Interface 
                 retryButton!!.setOnClickListener {
                     // JOIN_RESTART tells the caller to start the join flow again; this activity
                     // closes instead of retrying itself.
-                    setResult(Constants_Utills.get.JOIN_RESTART, Intent())
+                    setResult(Constants_Utills.JOIN_RESTART, Intent())
                     finish()
                 }
             }
@@ -132,7 +132,7 @@ class GroupJoiningSender_Activity : AppCompatActivity(), MyWifiDirect_Interface 
         // ACTIVITY_CODE from a child clears the static sockets and every shared selection list
         // before returning ACTIVITY, so the next session starts with empty selections and no open
         // sockets.
-        if (resultCode == Constants_Utills.get.ACTIVITY_CODE) {
+        if (resultCode == Constants_Utills.ACTIVITY_CODE) {
             WifiDirectCreater_Utills.server?.close()
             WifiDirectCreater_Utills.socket?.close()
             WifiDirectCreater_Utills.clientSocket?.close()
@@ -150,10 +150,10 @@ class GroupJoiningSender_Activity : AppCompatActivity(), MyWifiDirect_Interface 
             SelectFiles_Activity.videoModelClassList.clear()
             SelectFiles_Activity.AppsModelClassList.clear()
 
-            Constants_Utills.get.SHARING_FILES.clear()
+            Constants_Utills.SHARING_FILES.clear()
 
             wifidirectcreaterUtills?.removeGroup()
-            setResult(Constants_Utills.get.ACTIVITY, Intent())
+            setResult(Constants_Utills.ACTIVITY, Intent())
             finish()
         } else {
             if (WifiManager_Utills(this).getWifiState()) {
@@ -324,7 +324,7 @@ class GroupJoiningSender_Activity : AppCompatActivity(), MyWifiDirect_Interface 
         WifiDirectCreater_Utills.server = null
         WifiDirectCreater_Utills.socket = null
         WifiDirectCreater_Utills.clientSocket = null
-        setResult(Constants_Utills.get.ACTIVITY, Intent())
+        setResult(Constants_Utills.ACTIVITY, Intent())
         finish()
         super.onBackPressed()
     }

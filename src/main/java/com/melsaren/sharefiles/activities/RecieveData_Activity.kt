@@ -82,7 +82,7 @@ class RecieveData_Activity : AppCompatActivity(), MyServer_Interface {
             checkStoping = true
             // This returns the same result code as the error path, so the caller cannot tell a
             // user cancel from a failure.
-            setResult(Constants_Utills.get.ACTIVITY_CODE)
+            setResult(Constants_Utills.ACTIVITY_CODE)
             finish()
         }
         dialog.setOnCancelListener { dialog.cancel() }
@@ -156,27 +156,27 @@ class RecieveData_Activity : AppCompatActivity(), MyServer_Interface {
         // rows after the first five.
         dataTransferModelclassList.add(
             DataTransfer_ModelClass(
-                Constants_Utills.get.CONTACTS_FILES, "Size " + detail.getSizeInMenFormat(detail.contactsBytes) + "," + detail.totalContactsToShare + " items",
+                Constants_Utills.CONTACTS_FILES, "Size " + detail.getSizeInMenFormat(detail.contactsBytes) + "," + detail.totalContactsToShare + " items",
                 InformationDetail_ModelClass.ICON_OF_CONTACTS
             ))
         dataTransferModelclassList.add(
             DataTransfer_ModelClass(
-                Constants_Utills.get.IMAGES_FILES, "Size " + detail.getSizeInMenFormat(detail.photosBytes) + "," + detail.totalPhotosToShare + " items",
+                Constants_Utills.IMAGES_FILES, "Size " + detail.getSizeInMenFormat(detail.photosBytes) + "," + detail.totalPhotosToShare + " items",
                 InformationDetail_ModelClass.ICON_OF_IMAGES
             ))
         dataTransferModelclassList.add(
             DataTransfer_ModelClass(
-                Constants_Utills.get.VIDEOS_FILES, "Size " + detail.getSizeInMenFormat(detail.videosBytes) + "," + detail.totalVideosToShare + " items",
+                Constants_Utills.VIDEOS_FILES, "Size " + detail.getSizeInMenFormat(detail.videosBytes) + "," + detail.totalVideosToShare + " items",
                 InformationDetail_ModelClass.ICON_OF_VIDEOS
             ))
         dataTransferModelclassList.add(
             DataTransfer_ModelClass(
-                Constants_Utills.get.APPS_FILES, "Size " + detail.getSizeInMenFormat(detail.appsBytes) + "," + detail.totalAppsToShare + " items",
+                Constants_Utills.APPS_FILES, "Size " + detail.getSizeInMenFormat(detail.appsBytes) + "," + detail.totalAppsToShare + " items",
                 InformationDetail_ModelClass.ICON_OF_APPS
             ))
         dataTransferModelclassList.add(
             DataTransfer_ModelClass(
-                Constants_Utills.get.AUDIOS_FILES, "Size " + detail.getSizeInMenFormat(detail.audiosBytes) + "," + detail.totalAudiosToShare + " items",
+                Constants_Utills.AUDIOS_FILES, "Size " + detail.getSizeInMenFormat(detail.audiosBytes) + "," + detail.totalAudiosToShare + " items",
                 InformationDetail_ModelClass.ICON_OF_AUDIOS
             ))
 
@@ -252,7 +252,7 @@ class RecieveData_Activity : AppCompatActivity(), MyServer_Interface {
             // repeated errors leave a single exit action.
             btnErrorOk!!.setOnClickListener {
                 checkStoping = true
-                setResult(Constants_Utills.get.ACTIVITY_CODE)
+                setResult(Constants_Utills.ACTIVITY_CODE)
                 finish()
             }
         }

@@ -131,7 +131,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         // Shared lists live in the companion object and in the loader classes, so they outlive
         // this activity; they are cleared here so items from an earlier visit do not carry over
         // into a new session.
-        Constants_Utills.get.SHARING_FILES.clear()
+        Constants_Utills.SHARING_FILES.clear()
         LoadingContacts.contactModelClassList.clear()
 
         LoadingImages.imageVideoAudioModelClassList.clear()
@@ -368,7 +368,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                     // Toggling a category's row either selects every item in that category or
                     // clears its selection; partial selections are made in the detail screens.
                     override fun itemChangeSelection(typeOfFile: String, checkSelected: Boolean) {
-                        if (typeOfFile == Constants_Utills.get.CONTACTS_FILES) {
+                        if (typeOfFile == Constants_Utills.CONTACTS_FILES) {
                             fileSharingModelClassList[0].checkSelected = false
                             if (checkSelected){
                                 selectedContactsModelClassList.clear()
@@ -376,7 +376,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                             }
                             else
                                 selectedContactsModelClassList.clear()
-                        } else if (typeOfFile == Constants_Utills.get.IMAGES_FILES) {
+                        } else if (typeOfFile == Constants_Utills.IMAGES_FILES) {
                             fileSharingModelClassList[1].checkSelected = checkSelected
                             if (checkSelected){
                                 selectedImagesModelClassList.clear()
@@ -384,14 +384,14 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                             }
                             else
                                 selectedImagesModelClassList.clear()
-                        } else if (typeOfFile == Constants_Utills.get.VIDEOS_FILES) {
+                        } else if (typeOfFile == Constants_Utills.VIDEOS_FILES) {
                             fileSharingModelClassList[2].checkSelected = checkSelected
                             if (checkSelected){
                                 selectedVideosModelClassList.clear()
                                 selectedVideosModelClassList.addAll(videoModelClassList)
                             } else
                                 selectedVideosModelClassList.clear()
-                        } else if (typeOfFile == Constants_Utills.get.AUDIOS_FILES) {
+                        } else if (typeOfFile == Constants_Utills.AUDIOS_FILES) {
                             fileSharingModelClassList[3].checkSelected = checkSelected
                             if (checkSelected){
                                 selectedAudiosModelClassList.clear()
@@ -399,7 +399,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                             }
                             else
                                 selectedAudiosModelClassList.clear()
-                        } else if (typeOfFile == Constants_Utills.get.APPS_FILES) {
+                        } else if (typeOfFile == Constants_Utills.APPS_FILES) {
                             fileSharingModelClassList[4].checkSelected = checkSelected
                             if (checkSelected){
                                 selectedAppsModelClassList.clear()
@@ -418,9 +418,9 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                     // with none they fall through to the all-files screen, like images, videos and
                     // audios.
                     override fun openSelectedItem(typeOfFile: String, checkSelected: Boolean) {
-                        if (typeOfFile == Constants_Utills.get.CONTACTS_FILES && contactModelClassList.isNotEmpty()) {
+                        if (typeOfFile == Constants_Utills.CONTACTS_FILES && contactModelClassList.isNotEmpty()) {
                             openViewSubFilesActivity(typeOfFile, checkSelected)
-                        } else if (typeOfFile == Constants_Utills.get.APPS_FILES) {
+                        } else if (typeOfFile == Constants_Utills.APPS_FILES) {
                             openViewSubFilesActivity(typeOfFile, checkSelected)
                         } else {
                             openViewAllFilesActivity(typeOfFile, checkSelected)
@@ -474,7 +474,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         audiosModelClassList.clear()
         AppsModelClassList.clear()
 
-        Constants_Utills.get.SHARING_FILES.clear()
+        Constants_Utills.SHARING_FILES.clear()
         super.onBackPressed()
     }
 
@@ -483,8 +483,8 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
             this,
             ViewSubFiles_Activity::class.java
         )
-        intent.putExtra(Constants_Utills.get.TYPE_OF_FILE, typeOfFile)
-        intent.putExtra(Constants_Utills.get.CHECK_SELECTED, checkSelected)
+        intent.putExtra(Constants_Utills.TYPE_OF_FILE, typeOfFile)
+        intent.putExtra(Constants_Utills.CHECK_SELECTED, checkSelected)
         startActivity(intent)
     }
 
@@ -493,8 +493,8 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
             this,
             ShowAllFiles_Activity::class.java
         )
-        intent.putExtra(Constants_Utills.get.TYPE_OF_FILE, typeOfFile)
-        intent.putExtra(Constants_Utills.get.CHECK_SELECTED, checkSelected)
+        intent.putExtra(Constants_Utills.TYPE_OF_FILE, typeOfFile)
+        intent.putExtra(Constants_Utills.CHECK_SELECTED, checkSelected)
         startActivity(intent)
     }
 
@@ -535,7 +535,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                     val csvFile =
                         File(Environment.getExternalStorageDirectory().absolutePath + "/" + applicationContext.resources.getString(
                             R.string.app_name
-                        ) + "/" + Constants_Utills.get.NameOFContactsFile)
+                        ) + "/" + Constants_Utills.NameOFContactsFile)
                     fileWriter = java.io.FileWriter(csvFile)
                     // Output is a header line followed by one line per contact; for example a
                     // contact "Ann" with number "555" gives "Ann,555," followed by a newline. A name
@@ -589,17 +589,17 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
             ContactsPopulatingTask(object : AsyncTaskCallBack {
                 override fun taskCompletedOrNot() {
                     var sourceFileName =
-                        "/" + applicationContext.resources.getString(R.string.app_name) + "/" + Constants_Utills.get.NameOFContactsFile
+                        "/" + applicationContext.resources.getString(R.string.app_name) + "/" + Constants_Utills.NameOFContactsFile
                     var finalPath =
                         Environment.getExternalStorageDirectory().absolutePath + sourceFileName
 
                     var shareFiles_modelClass =
                         ShareFiles_ModelClass(
                             finalPath,
-                            Constants_Utills.get.CONTACTS_FILES,
+                            Constants_Utills.CONTACTS_FILES,
                             sourceFileName
                         )
-                    Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass)
+                    Constants_Utills.SHARING_FILES.add(shareFiles_modelClass)
                     establishingRemainingFiles()
                 }
             }).execute()
@@ -618,7 +618,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         OtherAllFilePopulationTask(object : AsyncTaskCallBack {
             override fun taskCompletedOrNot() {
                 val intent = Intent(this@SelectFiles_Activity, GroupJoiningSender_Activity::class.java)
-                startActivityForResult(intent,Constants_Utills.get.ACTIVITY)
+                startActivityForResult(intent,Constants_Utills.ACTIVITY)
 
             }
 
@@ -642,11 +642,11 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
 
                     val shareFiles_modelClass=ShareFiles_ModelClass(
                         apps_ModelClass.sourceDirectory,
-                        Constants_Utills.get.APPS_FILES,
+                        Constants_Utills.APPS_FILES,
                         "",
                         apps_ModelClass.appName
                     )
-                    Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass)
+                    Constants_Utills.SHARING_FILES.add(shareFiles_modelClass)
                 }
             }
             if (selectedVideosModelClassList.isNotEmpty()) {
@@ -656,10 +656,10 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                     var shareFiles_modelClass =
                         ShareFiles_ModelClass(
                             imageVideoAudio_modelClass.imageVideoAudioPath,
-                            Constants_Utills.get.VIDEOS_FILES,
+                            Constants_Utills.VIDEOS_FILES,
                             imageVideoAudio_modelClass.realPath
                         )
-                    Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass)
+                    Constants_Utills.SHARING_FILES.add(shareFiles_modelClass)
                 }
             }
             if (selectedImagesModelClassList.isNotEmpty()) {
@@ -669,10 +669,10 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                     var shareFiles_modelClass =
                         ShareFiles_ModelClass(
                             imageVideoAudio_modelClass.imageVideoAudioPath,
-                            Constants_Utills.get.IMAGES_FILES,
+                            Constants_Utills.IMAGES_FILES,
                             imageVideoAudio_modelClass.realPath
                         )
-                    Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass)
+                    Constants_Utills.SHARING_FILES.add(shareFiles_modelClass)
                 }
             }
             if (selectedAudiosModelClassList.isNotEmpty()) {
@@ -682,11 +682,11 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
                     val shareFiles_modelClass: ShareFiles_ModelClass =
                         ShareFiles_ModelClass(
                             fileSharing_modelClass.pathOfFile,
-                            Constants_Utills.get.AUDIOS_FILES,
+                            Constants_Utills.AUDIOS_FILES,
                             fileSharing_modelClass.getRealPath()
                         )
 
-                    Constants_Utills.get.SHARING_FILES.add(shareFiles_modelClass)
+                    Constants_Utills.SHARING_FILES.add(shareFiles_modelClass)
                 }
             }
             return null
@@ -706,7 +706,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         fileSharingModelClassList.add(
             FileSharing_ModelClass(
                 this,
-                Constants_Utills.get.CONTACTS_FILES,
+                Constants_Utills.CONTACTS_FILES,
                 contactModelClassList.size,
                 0
             )
@@ -715,7 +715,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         fileSharingModelClassList.add(
             FileSharing_ModelClass(
                 this,
-                Constants_Utills.get.IMAGES_FILES,
+                Constants_Utills.IMAGES_FILES,
                 imageModelClassList.size,
                 loadingImages.getSize()
             )
@@ -724,7 +724,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         fileSharingModelClassList.add(
             FileSharing_ModelClass(
                 this,
-                Constants_Utills.get.VIDEOS_FILES,
+                Constants_Utills.VIDEOS_FILES,
                 videoModelClassList.size,
                 loadingVideos.getSize()
             )
@@ -732,7 +732,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         fileSharingModelClassList.add(
             FileSharing_ModelClass(
                 this,
-                Constants_Utills.get.AUDIOS_FILES,
+                Constants_Utills.AUDIOS_FILES,
                 audiosModelClassList.size,
                 loadingAudios.getSize()
             )
@@ -741,7 +741,7 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
         fileSharingModelClassList.add(
             FileSharing_ModelClass(
                 this,
-                Constants_Utills.get.APPS_FILES,
+                Constants_Utills.APPS_FILES,
                 AppsModelClassList.size, loadingApplications.getSzie()
             )
         )
@@ -783,16 +783,16 @@ class SelectFiles_Activity : AppCompatActivity(), MyUtills_Interface {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Constants_Utills.get.ACTIVITY) {
+        if (resultCode == Constants_Utills.ACTIVITY) {
             viewMainConstraintLayout.visibility = View.VISIBLE
             viewProgressConstraintLayout.visibility = View.GONE
             finish()
         }
-        else if (resultCode == Constants_Utills.get.JOIN_RESTART)
+        else if (resultCode == Constants_Utills.JOIN_RESTART)
         {
             startActivityForResult(
                 Intent(this, GroupJoiningSender_Activity::class.java),
-                Constants_Utills.get.ACTIVITY_CODE
+                Constants_Utills.ACTIVITY_CODE
             )
         }
         else

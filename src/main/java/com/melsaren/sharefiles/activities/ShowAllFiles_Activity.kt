@@ -42,9 +42,9 @@ class ShowAllFiles_Activity : AppCompatActivity() {
         // The type extra is required; a launch without it throws here. The same value is stored in
         // ShowItems_Adapter's companion, which is shared by every adapter instance.
         typeOfFile =
-            intent.getStringExtra(Constants_Utills.get.TYPE_OF_FILE)!!
+            intent.getStringExtra(Constants_Utills.TYPE_OF_FILE)!!
         checkSelected =
-            intent.getBooleanExtra(Constants_Utills.get.CHECK_SELECTED, false)
+            intent.getBooleanExtra(Constants_Utills.CHECK_SELECTED, false)
         // The adapter reads this companion value, so it is set before CreateArrayLists builds the
         // adapter.
         ShowItems_Adapter.TYPE_OF_FILE = typeOfFile
@@ -62,7 +62,7 @@ class ShowAllFiles_Activity : AppCompatActivity() {
      */
     val checkBoxActionListener =
         CompoundButton.OnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
-            if (typeOfFile == Constants_Utills.get.CONTACTS_FILES) {
+            if (typeOfFile == Constants_Utills.CONTACTS_FILES) {
                 if (isChecked) {
                     for (cmc in SelectFiles_Activity.contactModelClassList) {
                         cmc.checkSelected = true
@@ -79,7 +79,7 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                     }
                     SelectFiles_Activity.selectedContactsModelClassList.clear()
                 }
-            } else if (typeOfFile == Constants_Utills.get.IMAGES_FILES) {
+            } else if (typeOfFile == Constants_Utills.IMAGES_FILES) {
                 if (isChecked) {
                     for (ivamc in SelectFiles_Activity.imageModelClassList) {
                         ivamc.checkSelected = true
@@ -94,7 +94,7 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                     }
                     SelectFiles_Activity.selectedImagesModelClassList.clear()
                 }
-            } else if (typeOfFile == Constants_Utills.get.VIDEOS_FILES) {
+            } else if (typeOfFile == Constants_Utills.VIDEOS_FILES) {
                 if (isChecked) {
                     for (ivamc in SelectFiles_Activity.videoModelClassList) {
                         ivamc.checkSelected = true
@@ -109,7 +109,7 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                     }
                     SelectFiles_Activity.selectedVideosModelClassList.clear()
                 }
-            } else if (typeOfFile == Constants_Utills.get.AUDIOS_FILES) {
+            } else if (typeOfFile == Constants_Utills.AUDIOS_FILES) {
                 if (isChecked) {
                     for (sfmc in SelectFiles_Activity.audiosModelClassList) {
                         sfmc.checkSelected = true
@@ -124,7 +124,7 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                     }
                     SelectFiles_Activity.selectedAudiosModelClassList.clear()
                 }
-            } else if (typeOfFile == Constants_Utills.get.APPS_FILES) {
+            } else if (typeOfFile == Constants_Utills.APPS_FILES) {
                 if (isChecked) {
                     for (amc in SelectFiles_Activity.AppsModelClassList) {
                         amc.checkSelected = true
@@ -171,18 +171,18 @@ class ShowAllFiles_Activity : AppCompatActivity() {
             // When checkSelected is false, the existing flags on the shared lists are left as they
             // are, keeping any earlier choices.
             if (checkSelected) {
-                if (typeOfFile == Constants_Utills.get.IMAGES_FILES) {
+                if (typeOfFile == Constants_Utills.IMAGES_FILES) {
                     // Only the per-entry flags are set here; the matching selected list is not
                     // filled, so the count shown in onPostExecute comes from whatever that list
                     // already holds.
                     for (ivamc in SelectFiles_Activity.imageModelClassList) {
                         ivamc.checkSelected = checkSelected
                     }
-                } else if (typeOfFile == Constants_Utills.get.VIDEOS_FILES) {
+                } else if (typeOfFile == Constants_Utills.VIDEOS_FILES) {
                     for (ivamc in SelectFiles_Activity.videoModelClassList) {
                         ivamc.checkSelected = checkSelected
                     }
-                } else if (typeOfFile == Constants_Utills.get.AUDIOS_FILES) {
+                } else if (typeOfFile == Constants_Utills.AUDIOS_FILES) {
                     for (sfmc in SelectFiles_Activity.audiosModelClassList) {
                         sfmc.checkSelected = checkSelected
                     }
@@ -199,7 +199,7 @@ class ShowAllFiles_Activity : AppCompatActivity() {
             super.onPostExecute(aVoid)
             mainConstraintLayout!!.visibility = View.VISIBLE
             progressConstraintLayout!!.visibility = View.GONE
-            if (typeOfFile == Constants_Utills.get.IMAGES_FILES) {
+            if (typeOfFile == Constants_Utills.IMAGES_FILES) {
                 // The initial box state comes from the intent flag rather than from comparing list
                 // sizes, and the listener is muted while it is set.
                 setingStateOfCheckBox(checkSelected)
@@ -241,7 +241,7 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                             setingStateOfCheckBox(SelectFiles_Activity.imageModelClassList.size == SelectFiles_Activity.selectedImagesModelClassList.size)
                         }
                     })
-            } else if (typeOfFile == Constants_Utills.get.VIDEOS_FILES) {
+            } else if (typeOfFile == Constants_Utills.VIDEOS_FILES) {
                 setingStateOfCheckBox(checkSelected)
                 tvCountItem!!.text =
                     SelectFiles_Activity.selectedVideosModelClassList.size.toString() + " Items Selected  "
@@ -274,7 +274,7 @@ class ShowAllFiles_Activity : AppCompatActivity() {
                             setingStateOfCheckBox(SelectFiles_Activity.videoModelClassList.size == SelectFiles_Activity.selectedVideosModelClassList.size)
                         }
                     })
-            } else if (typeOfFile == Constants_Utills.get.AUDIOS_FILES) {
+            } else if (typeOfFile == Constants_Utills.AUDIOS_FILES) {
                 setingStateOfCheckBox(checkSelected)
                 tvCountItem!!.text =
                     SelectFiles_Activity.selectedAudiosModelClassList.size.toString() + " Items Selected  "

@@ -79,9 +79,9 @@ class Selection_Adapter(
                 // indexing the list with it would throw.
                 if (adapterPosition != RecyclerView.NO_POSITION) {
                     //open selected item
-                    if (fileSharingModelClassList[adapterPosition].typeOfFile == Constants_Utills.get.VIDEOS_FILES ||
-                        fileSharingModelClassList[adapterPosition].typeOfFile == Constants_Utills.get.IMAGES_FILES ||
-                        fileSharingModelClassList[adapterPosition].typeOfFile == Constants_Utills.get.AUDIOS_FILES
+                    if (fileSharingModelClassList[adapterPosition].typeOfFile == Constants_Utills.VIDEOS_FILES ||
+                        fileSharingModelClassList[adapterPosition].typeOfFile == Constants_Utills.IMAGES_FILES ||
+                        fileSharingModelClassList[adapterPosition].typeOfFile == Constants_Utills.AUDIOS_FILES
                     ) {
 
                         // Both branches make the same call, passing the type and the current

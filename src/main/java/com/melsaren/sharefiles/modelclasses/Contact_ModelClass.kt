@@ -24,7 +24,7 @@ class Contact_ModelClass(name: String, phoneNumber: String) : Serializable {
 
     init {
 
-        this.contactFileType = Constants_Utills.get.CONTACTS_FILES
+        this.contactFileType = Constants_Utills.CONTACTS_FILES
         this.contactName = name
         this.contactPhoneNumber = phoneNumber
 

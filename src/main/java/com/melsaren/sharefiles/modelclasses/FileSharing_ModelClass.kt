@@ -31,29 +31,29 @@ class FileSharing_ModelClass {
 
         // A typeOfFile matching none of these constants leaves sizeInfo and countItemsInfo empty
         // and myIcon null.
-        if (typeOfFile== Constants_Utills.get.APPS_FILES){
+        if (typeOfFile== Constants_Utills.APPS_FILES){
             sizeInfo="Size : "+dataFormat
             countItemsInfo=" "+totalNoOfItems+" Items"
             // Icons load through the application context with a null theme.
             myIcon= this.ctx.applicationContext.resources.getDrawable(R.drawable.ic_apps,null)
         }
-        else if (typeOfFile== Constants_Utills.get.VIDEOS_FILES){
+        else if (typeOfFile== Constants_Utills.VIDEOS_FILES){
             sizeInfo="Size : "+dataFormat
             countItemsInfo=" "+totalNoOfItems+" Items"
             myIcon= this.ctx.applicationContext.resources.getDrawable(R.drawable.ic_videos,null)
         }
-        else if (typeOfFile== Constants_Utills.get.IMAGES_FILES){
+        else if (typeOfFile== Constants_Utills.IMAGES_FILES){
             sizeInfo="Size : "+dataFormat
             countItemsInfo=" "+totalNoOfItems+" Items"
             myIcon= this.ctx.applicationContext.resources.getDrawable(R.drawable.ic_photos,null)
         }
-        else if (typeOfFile== Constants_Utills.get.CONTACTS_FILES){
+        else if (typeOfFile== Constants_Utills.CONTACTS_FILES){
             // Contacts have no byte size, so a fixed placeholder is shown instead of dataFormat.
             sizeInfo="size : --- "
             countItemsInfo=" "+totalNoOfItems+" Items"
             myIcon= this.ctx.applicationContext.resources.getDrawable(R.drawable.ic_contacts,null)
         }
-        else if (typeOfFile== Constants_Utills.get.AUDIOS_FILES){
+        else if (typeOfFile== Constants_Utills.AUDIOS_FILES){
             sizeInfo="Size : "+dataFormat
             countItemsInfo=" "+totalNoOfItems+" Items"
             myIcon=this.ctx.applicationContext.resources.getDrawable(R.drawable.ic_audio,null)

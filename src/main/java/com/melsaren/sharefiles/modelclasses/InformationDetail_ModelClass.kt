@@ -40,26 +40,26 @@ class InformationDetail_ModelClass : Serializable {
         totalVideosToShare = 0
         totalAudiosToShare = 0
 
-        for (shareFiles in Constants_Utills.get.SHARING_FILES) {
+        for (shareFiles in Constants_Utills.SHARING_FILES) {
             val typeOfFile = shareFiles.typeOfFile
 
             // Every file counts toward the total, even one whose type matches none of the five
             // branches below.
             totalSize += shareFiles.totalSizeinBytes
 
-            if (typeOfFile == Constants_Utills.get.IMAGES_FILES) {
+            if (typeOfFile == Constants_Utills.IMAGES_FILES) {
                 totalPhotosToShare = totalPhotosToShare + 1
                 photosBytes = photosBytes + shareFiles.totalSizeinBytes
-            } else if (typeOfFile == Constants_Utills.get.VIDEOS_FILES) {
+            } else if (typeOfFile == Constants_Utills.VIDEOS_FILES) {
                 totalVideosToShare = totalVideosToShare + 1
                 videosBytes = videosBytes+ shareFiles.totalSizeinBytes
-            } else if (typeOfFile == Constants_Utills.get.APPS_FILES) {
+            } else if (typeOfFile == Constants_Utills.APPS_FILES) {
                 totalAppsToShare = totalAppsToShare + 1
                 appsBytes = appsBytes + shareFiles.totalSizeinBytes
-            } else if (typeOfFile == Constants_Utills.get.CONTACTS_FILES) {
+            } else if (typeOfFile == Constants_Utills.CONTACTS_FILES) {
                 totalContactsToShare = totalContactsToShare + 1
                 contactsBytes = contactsBytes + shareFiles.totalSizeinBytes
-            } else if (typeOfFile == Constants_Utills.get.AUDIOS_FILES) {
+            } else if (typeOfFile == Constants_Utills.AUDIOS_FILES) {
                 totalAudiosToShare = totalAudiosToShare + 1
                 audiosBytes = audiosBytes+ shareFiles.totalSizeinBytes
             }
@@ -67,7 +67,7 @@ class InformationDetail_ModelClass : Serializable {
         sizeInBytes = totalSize
         // The count is the list size, so files of an unmatched type are included here even though
         // no per-type count grows for them.
-        noOfFilesToShare = Constants_Utills.get.SHARING_FILES.size
+        noOfFilesToShare = Constants_Utills.SHARING_FILES.size
     }
 
 
@@ -152,15 +152,15 @@ class InformationDetail_ModelClass : Serializable {
      * matches one of the five constants, so the type progresses can lag the total.
      */
     fun updateAllProgress(lenght: Int, typeOfFile: String) {
-        if (typeOfFile == Constants_Utills.get.IMAGES_FILES) {
+        if (typeOfFile == Constants_Utills.IMAGES_FILES) {
             transferPhotosBytes += lenght
-        } else if (typeOfFile == Constants_Utills.get.VIDEOS_FILES) {
+        } else if (typeOfFile == Constants_Utills.VIDEOS_FILES) {
             transferVideosBytes += lenght
-        } else if (typeOfFile == Constants_Utills.get.APPS_FILES) {
+        } else if (typeOfFile == Constants_Utills.APPS_FILES) {
             transferAppsBytes += lenght
-        } else if (typeOfFile == Constants_Utills.get.CONTACTS_FILES) {
+        } else if (typeOfFile == Constants_Utills.CONTACTS_FILES) {
             transferContactsBytes += lenght
-        } else if (typeOfFile == Constants_Utills.get.AUDIOS_FILES) {
+        } else if (typeOfFile == Constants_Utills.AUDIOS_FILES) {
             transferAudiosBytes += lenght
         }
         bytesTransferred +=  lenght

@@ -66,7 +66,7 @@ class ShareFiles_ModelClass(pathOfFile: String?, typeOfFile: String, fileSavingP
     val myFileName: String
     get() {
         var myFileName = nameOfFile
-        if (typeOfFile == Constants_Utills.get.APPS_FILES)
+        if (typeOfFile == Constants_Utills.APPS_FILES)
             myFileName += ".apk"
         return myFileName
     }

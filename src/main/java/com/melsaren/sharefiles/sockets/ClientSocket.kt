@@ -69,17 +69,17 @@ class ClientSocket(
                 // list, then the raw bytes of each file in list order.
                 oos.writeObject(informationdetailModelclass)
                 oos.flush()
-                oos.writeObject(Constants_Utills.get.SHARING_FILES)
+                oos.writeObject(Constants_Utills.SHARING_FILES)
                 oos.flush()
 
                 // for loop for sharing all the files one by one.
-                for (sfmodelclass in Constants_Utills.get.SHARING_FILES) {
+                for (sfmodelclass in Constants_Utills.SHARING_FILES) {
                     sendingFile(sfmodelclass)
                     // No "ok" is awaited after the last file because the receiver sends "finish"
                     // right after it; indexOf finds the first equal entry, so a duplicate entry
                     // earlier in the list could also end the loop early.
-                    if (Constants_Utills.get.SHARING_FILES.indexOf(sfmodelclass) ==
-                        Constants_Utills.get.SHARING_FILES.size - 1
+                    if (Constants_Utills.SHARING_FILES.indexOf(sfmodelclass) ==
+                        Constants_Utills.SHARING_FILES.size - 1
                     ) break
 
                     // waiting till  we do not get the confirmation from the server that it has received the file
@@ -108,7 +108,7 @@ class ClientSocket(
     @Throws(IOException::class)
     fun sendingFile(sharefilesModelclass: ShareFiles_ModelClass) {
         val file = File(sharefilesModelclass.pathOfFile)
-        val bytes = ByteArray(Constants_Utills.get.sizeOfByteArray)
+        val bytes = ByteArray(Constants_Utills.sizeOfByteArray)
         val fileIn = FileInputStream(file)
         var count = 0
         var chunksSent: Long = 0

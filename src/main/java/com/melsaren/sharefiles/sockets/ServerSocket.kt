@@ -95,8 +95,8 @@ class ServerSocket(var ctx: Context) {
                 myserverInterface?.receivedFileInfo(informationdetailModelclass!!)
 
                 // receiving all the files one by one.
-                Constants_Utills.get.SHARING_FILES.addAll((ois.readObject() as ArrayList<ShareFiles_ModelClass>))
-                for (sfmodelclass in Constants_Utills.get.SHARING_FILES) {
+                Constants_Utills.SHARING_FILES.addAll((ois.readObject() as ArrayList<ShareFiles_ModelClass>))
+                for (sfmodelclass in Constants_Utills.SHARING_FILES) {
                     receivingFile(sfmodelclass)
                     // One "ok" per file, then "finish", matching the sender's waiting loops.
                     pw.println("ok")
@@ -128,7 +128,7 @@ class ServerSocket(var ctx: Context) {
     fun receivingFile(sharefilesModelclass: ShareFiles_ModelClass) {
         val targetFile = getTargetFile(sharefilesModelclass)
         val fileOutputStream = FileOutputStream(targetFile)
-        val bytes = ByteArray(Constants_Utills.get.sizeOfByteArray)
+        val bytes = ByteArray(Constants_Utills.sizeOfByteArray)
         var count = -1
         var bytesReceived: Long = 0
         var loops: Long = 0
@@ -165,7 +165,7 @@ class ServerSocket(var ctx: Context) {
 
         // this is used to set the video file or image file inside the mediastore so that the file will be
         // visible in the gallery as well.
-        if (sharefilesModelclass.typeOfFile == Constants_Utills.get.IMAGES_FILES) {
+        if (sharefilesModelclass.typeOfFile == Constants_Utills.IMAGES_FILES) {
             MediaScannerConnection.scanFile(
                 ctx.getApplicationContext(),
                 arrayOf(
@@ -173,7 +173,7 @@ class ServerSocket(var ctx: Context) {
                 ),
                 arrayOf("image/*")
             ) { path, uri -> }
-        } else if (sharefilesModelclass.typeOfFile == Constants_Utills.get.VIDEOS_FILES) {
+        } else if (sharefilesModelclass.typeOfFile == Constants_Utills.VIDEOS_FILES) {
             MediaScannerConnection.scanFile(
                 ctx.getApplicationContext(),
                 arrayOf(
@@ -190,7 +190,7 @@ class ServerSocket(var ctx: Context) {
     @Throws(IOException::class)
     fun getTargetFile(sharefilesModelclass: ShareFiles_ModelClass): File {
         var f: File
-        if (sharefilesModelclass.typeOfFile == Constants_Utills.get.APPS_FILES) {
+        if (sharefilesModelclass.typeOfFile == Constants_Utills.APPS_FILES) {
             val path = (Environment.getExternalStorageDirectory().absolutePath + "/"
                     + ctx.applicationContext.resources.getString(R.string.app_name) + "/")
             // Each check resolves the path canonically and rejects names that escape the base,

@@ -4,7 +4,7 @@ import com.melsaren.sharefiles.modelclasses.ShareFiles_ModelClass
 
 class Constants_Utills {
 
-    companion object get {
+    companion object {
         val ACTIVITY = 7343
         /**
          * Shared, mutable list kept in the companion; GroupCreatingReciever_Activity empties it on
